@@ -267,7 +267,7 @@ public class Configuration {
 		@param {@code file} is the path to the desired file
 	*/
 	private FileInputStream openForReading(String file) throws Exception {
-		File config = new File(System.getProperty("user.dir"), file);
+		File config = new File(file).isAbsolute() ? new File(file) : new File(System.getProperty("user.dir"), file);
 		if (config.exists() == false) throw new Exception("File \"" + file + "\" does not exist");
 		if (config.isFile() == false) throw new Exception("\"" + file + "\" is not a file (may be a directory)");
 		if (config.canRead() == false) throw new Exception("Cannot read \"" + file + "\", probably permissions problem");
@@ -282,7 +282,7 @@ public class Configuration {
 		@param {@code file} is the path to the desired file
 	*/
 	private FileOutputStream openForSaving(String file) throws Exception {
-		File config = new File(System.getProperty("user.dir"), file);
+		File config = new File(file).isAbsolute() ? new File(file) : new File(System.getProperty("user.dir"), file);
 		if ((config.exists() == true) && ((config.isFile() == false) || (config.canWrite() == false))) throw new Exception("\"" + file + "\" exists but it is not a file or it is write protected");
 		FileOutputStream sConfig = null;
 		try {

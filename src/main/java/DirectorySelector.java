@@ -37,7 +37,7 @@ public class DirectorySelector extends JPanel implements KeyListener, ActionList
 
     public void setSubmit(JButton submit) {this.submit = submit;}
 
-    public void showHidden(boolean f) {dirList.showHidden(f);}
+    public void showHidden(boolean f) {showHidden.setSelected(f); dirList.showHidden(f);}
 
 /////////////////////////////////////////////////////////////////////////////
 //

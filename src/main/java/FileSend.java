@@ -243,7 +243,7 @@ public class FileSend extends JFrame implements ActionListener, KeyListener, Foc
                 return;
             }
         }
-        while (result == 384); // file read complete
+        while (result == 384 && bytesSent < file.length()); // file read complete
         trm.running = false;
         SDChat.msgBox.show("File transfer of \"" + file.toString() + "\" (" + file.length() +
                             " bytes) to " + ipAddress + " complete!", "Done",
@@ -276,6 +276,7 @@ public class FileSend extends JFrame implements ActionListener, KeyListener, Foc
         getContentPane().add(fileSelector, BorderLayout.CENTER );
         getContentPane().add(progress,     BorderLayout.SOUTH );
 
+        fileSelector.showHidden(config.getShowHidden());
         fileSelector.set(Configuration.currentFolder.isEmpty() ? config.getDefFolder() : Configuration.currentFolder );
         hostname.setText(config.getHostname());
         port.set(config.getRemotePort());

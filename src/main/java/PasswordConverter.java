@@ -126,6 +126,9 @@ public class PasswordConverter extends JDialog implements ActionListener, KeyLis
     public void actionPerformed(ActionEvent ae) {
         if (ae.getSource() == convert)
             convertPassword();
+
+        if (ae.getSource() == saveKey)
+            config.setKey(key.get());
     }
 
     @Override

@@ -45,6 +45,7 @@ public class SaveConfig extends JFrame implements ActionListener, KeyListener {
 	
 	private void init() {
 		// Populate the file selector
+		fileSelector.showHidden(config.getShowHidden());
 		fileSelector.set(config.getDefFolder());
 		fileSelector.setDefFileName("config.sdc");
 		fileSelector.setSubmit(save);

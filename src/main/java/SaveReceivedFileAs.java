@@ -63,6 +63,7 @@ public class SaveReceivedFileAs extends JDialog implements ActionListener, KeyLi
 		// Presentation - file selector
 		getContentPane().add(fileSel, BorderLayout.CENTER);
 		// An empty shared current folder falls back to the configured default folder.
+		fileSel.showHidden(config.getShowHidden());
 		fileSel.set(Configuration.currentFolder.isEmpty() == true ? config.getDefFolder() : Configuration.currentFolder);
 		fileSel.setDefFileName(defFile);
 		fileSel.setSubmit(submit);

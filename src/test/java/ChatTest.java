@@ -1,0 +1,71 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+
+import org.junit.Test;
+
+public class ChatTest extends GuiTestBase {
+
+    @Test
+    public void twoInstancesChatBothWaysOverLoopback() throws Exception {
+        SDChat alice = new SDChat();
+        alice.config.setNickname("Alice");
+        click(alice, "Listen");
+        waitFor("listening", () -> label(alice, "Listening on port " + localPort) != null);
+
+        SDChat bobMain = new SDChat();
+        bobMain.config.setNickname("Bob");
+        bobMain.config.setHostname("127.0.0.1");
+        bobMain.config.setRemotePort(localPort);
+        click(bobMain, "New chat");
+        ChatWindow bob = window(ChatWindow.class);
+        click(bob, "Connect");
+
+        waitFor("the listening side's chat window", () -> {
+            for (Window w : Window.getWindows()) if (w instanceof ChatWindow && w != bob && w.isVisible()) return true;
+            return false;
+        });
+        ChatWindow aliceChat = null;
+        for (Window w : Window.getWindows()) if (w instanceof ChatWindow && w != bob && w.isVisible()) aliceChat = (ChatWindow) w;
+        ChatWindow aliceWin = aliceChat;
+        DirectedTextField bobLine = find(bob, DirectedTextField.class);
+        DirectedTextField aliceLine = find(aliceWin, DirectedTextField.class);
+        waitFor("nicknames", () -> label(aliceWin, "Chatting with Bob") != null && label(bob, "Chatting with Alice") != null
+                                   && bobLine.isEnabled() && aliceLine.isEnabled());
+
+        press(bobLine, KeyEvent.VK_H);
+        waitFor("the typing notice", () -> label(aliceWin, "Bob is typing...") != null);
+
+        bobLine.setText("Hi Alice");
+        click(bob, "Send");
+        waitFor("Bob's message at Alice", () -> find(aliceWin, DirectedTextArea.class).getText().contains("Bob:\nHi Alice\n"));
+        assertTrue(find(bob, DirectedTextArea.class).getText().contains("Bob:\nHi Alice\n"));
+
+        aliceLine.setText("Hi Bob");
+        press(aliceLine, KeyEvent.VK_ENTER);
+        waitFor("Alice's message at Bob", () -> find(bob, DirectedTextArea.class).getText().contains("Alice:\nHi Bob\n"));
+
+        Thread.sleep(200);
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t instanceof Blinker) t.join();
+        assertEquals("Chat", bob.getTitle());
+        assertEquals("Chat", aliceWin.getTitle());
+
+        click(bob, "Disconnect");
+        waitFor("the other side to close", () -> label(aliceWin, "Connection closed with Bob") != null);
+    }
+
+    @Test
+    public void aClosedPortIsReported() throws Exception {
+        SDChat main = new SDChat();
+        main.config.setHostname("127.0.0.1");
+        main.config.setRemotePort(freePort());
+        click(main, "New chat");
+        ChatWindow chat = window(ChatWindow.class);
+        click(chat, "Connect");
+        String message = answer("OK");
+        assertTrue(message, message.startsWith("Failed to connect: Could not connect"));
+        waitFor("Connect to be offered again", () -> find(chat, javax.swing.JButton.class, b -> "Connect".equals(b.getText()) && b.isEnabled()) != null);
+    }
+}

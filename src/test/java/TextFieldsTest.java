@@ -1,0 +1,62 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.awt.ComponentOrientation;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
+
+import org.junit.Test;
+
+public class TextFieldsTest extends GuiTestBase {
+
+    /** Right-clicks the field and picks an item from the menu that opens. */
+    private static void menu(JTextComponent field, String item) {
+        field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                                           InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+        for (MouseListener l : field.getMouseListeners())
+            if (l instanceof CopyPaste) {
+                waitFor("the menu", ((CopyPaste) l)::isVisible);
+                find((CopyPaste) l, JMenuItem.class, i -> item.equals(i.getText())).doClick();
+                assertFalse(((CopyPaste) l).isVisible());
+            }
+    }
+
+    @Test
+    public void popupMovesTextBetweenFields() {
+        SDChat main = new SDChat();
+        click(main, "Settings", true);
+        Settings settings = window(Settings.class);
+        JTextField hostname = find(settings, JTextField.class, f -> "Default hostname for outgoing connections".equals(f.getToolTipText()));
+        JTextField nickname = find(settings, JTextField.class, f -> f.getToolTipText().startsWith("Nickname"));
+        hostname.setText("127.0.0.1");
+        nickname.setText("Nick");
+
+        menu(hostname, "Select all");
+        menu(hostname, "Copy");
+        menu(nickname, "Clear");
+        assertEquals("", nickname.getText());
+        menu(nickname, "Paste");
+        assertEquals("127.0.0.1", nickname.getText());
+        menu(hostname, "Cut");
+        assertEquals("", hostname.getText());
+    }
+
+    @Test
+    public void ctrlWithRightOrLeftShiftSwitchesTheChatFieldsDirection() {
+        SDChat main = new SDChat();
+        click(main, "New chat");
+        ChatWindow chat = window(ChatWindow.class);
+        for (JTextComponent field : new JTextComponent[] {find(chat, DirectedTextField.class), find(chat, DirectedTextArea.class)}) {
+            press(field, KeyEvent.VK_SHIFT, InputEvent.CTRL_DOWN_MASK, KeyEvent.KEY_LOCATION_RIGHT);
+            assertEquals(ComponentOrientation.RIGHT_TO_LEFT, field.getComponentOrientation());
+            press(field, KeyEvent.VK_SHIFT, InputEvent.CTRL_DOWN_MASK, KeyEvent.KEY_LOCATION_LEFT);
+            assertEquals(ComponentOrientation.LEFT_TO_RIGHT, field.getComponentOrientation());
+        }
+    }
+}
