@@ -25,8 +25,8 @@ public class Blinker extends Thread
 ///////////////////////////////////////////////////////////////////////////
 //
 //  run()
-//      Blinks the title until the window is activated or six half
-//      seconds have passed, then puts the title back as it was
+//      Blinks the title for about three seconds, or until the window
+//      is activated, then puts the title back as it was
 //
 ///////////////////////////////////////////////////////////////////////////
     public void run()

@@ -67,7 +67,10 @@ public class NumericControl extends JTextField implements FocusListener, KeyList
 
         if (n > max) n = max;
         if (n < min) n = min;
-        setText(new StringBuilder().append(n).toString());
+        // A value already in place is not written again: get() runs on the listening and
+        // connecting threads, and rewriting a selected field there can deadlock the event thread
+        if (!getText().equals(new StringBuilder().append(n).toString()))
+            setText(new StringBuilder().append(n).toString());
     }
 
     public int getMax() {

@@ -8,6 +8,12 @@ import org.junit.Test;
 
 public class ChatTest extends GuiTestBase {
 
+    private static ChatWindow otherChat(ChatWindow not) {
+        for (Window w : Window.getWindows())
+            if (w instanceof ChatWindow && w != not && w.isVisible()) return (ChatWindow) w;
+        return null;
+    }
+
     @Test
     public void twoInstancesChatBothWaysOverLoopback() throws Exception {
         SDChat alice = new SDChat();
@@ -23,13 +29,8 @@ public class ChatTest extends GuiTestBase {
         ChatWindow bob = window(ChatWindow.class);
         click(bob, "Connect");
 
-        waitFor("the listening side's chat window", () -> {
-            for (Window w : Window.getWindows()) if (w instanceof ChatWindow && w != bob && w.isVisible()) return true;
-            return false;
-        });
-        ChatWindow aliceChat = null;
-        for (Window w : Window.getWindows()) if (w instanceof ChatWindow && w != bob && w.isVisible()) aliceChat = (ChatWindow) w;
-        ChatWindow aliceWin = aliceChat;
+        waitFor("the listening side's chat window", () -> otherChat(bob) != null);
+        ChatWindow aliceWin = otherChat(bob);
         DirectedTextField bobLine = find(bob, DirectedTextField.class);
         DirectedTextField aliceLine = find(aliceWin, DirectedTextField.class);
         waitFor("nicknames", () -> label(aliceWin, "Chatting with Bob") != null && label(bob, "Chatting with Alice") != null
@@ -38,12 +39,12 @@ public class ChatTest extends GuiTestBase {
         press(bobLine, KeyEvent.VK_H);
         waitFor("the typing notice", () -> label(aliceWin, "Bob is typing...") != null);
 
-        bobLine.setText("Hi Alice");
+        type(bobLine, "Hi Alice");
         click(bob, "Send");
         waitFor("Bob's message at Alice", () -> find(aliceWin, DirectedTextArea.class).getText().contains("Bob:\nHi Alice\n"));
         assertTrue(find(bob, DirectedTextArea.class).getText().contains("Bob:\nHi Alice\n"));
 
-        aliceLine.setText("Hi Bob");
+        type(aliceLine, "Hi Bob");
         press(aliceLine, KeyEvent.VK_ENTER);
         waitFor("Alice's message at Bob", () -> find(bob, DirectedTextArea.class).getText().contains("Alice:\nHi Bob\n"));
 

@@ -23,7 +23,7 @@ public class ConfigurationFileTest extends GuiTestBase {
         main.config.setNickname("Saved");
 
         FileSelector save = openSelector(main, "Save configuration file", SaveConfig.class);
-        save.path.setText(saved.getAbsolutePath());
+        type(save.path, saved.getAbsolutePath());
         click(save.getTopLevelAncestor(), "Save", true);
         waitFor("the save window to close", () -> !save.getTopLevelAncestor().isVisible());
         assertTrue(saved.isFile());
@@ -32,16 +32,16 @@ public class ConfigurationFileTest extends GuiTestBase {
         long length = saved.length();
         main.config.setNickname("Changed twice");
         FileSelector again = openSelector(main, "Save configuration file", SaveConfig.class);
-        again.path.setText(saved.getAbsolutePath());
+        type(again.path, saved.getAbsolutePath());
         click(again.getTopLevelAncestor(), "Save", true);
         assertTrue(answer("No").startsWith("File exists: "));
         assertEquals(length, saved.length());
         again.getTopLevelAncestor().setVisible(false);
 
         main.config.setLocalPort(40003);
-        main.getPortLine().set(40003);
+        onEdt(() -> main.getPortLine().set(40003));
         FileSelector load = openSelector(main, "Load configuration file", LoadConfig.class);
-        load.path.setText(saved.getAbsolutePath());
+        type(load.path, saved.getAbsolutePath());
         click(load.getTopLevelAncestor(), "Load", true);
         waitFor("the load window to close", () -> !load.getTopLevelAncestor().isVisible());
         assertEquals("Saved", main.config.getNickname());
@@ -53,7 +53,7 @@ public class ConfigurationFileTest extends GuiTestBase {
     public void aMissingFileIsReportedAndNotLoaded() throws Exception {
         SDChat main = new SDChat();
         FileSelector load = openSelector(main, "Load configuration file", LoadConfig.class);
-        load.path.setText(new File(tmp.getRoot(), "missing.sdc").getAbsolutePath());
+        type(load.path, new File(tmp.getRoot(), "missing.sdc").getAbsolutePath());
         click(load.getTopLevelAncestor(), "Load", true);
         assertTrue(answer("OK").contains("missing.sdc\" does not exist"));
         assertTrue(load.getTopLevelAncestor().isVisible());

@@ -1,14 +1,15 @@
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
+import java.nio.file.Paths;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.swing.JButton;
 
@@ -24,89 +25,86 @@ public class FileTransferTest extends GuiTestBase {
         return f;
     }
 
-    private SDChat startListening() {
-        SDChat main = new SDChat();
-        main.config.setHostname("127.0.0.1");
-        main.config.setRemotePort(localPort);
-        return main;
-    }
-
-    /** Listens, then sends the file from File > Send file to this same instance. */
-    private FileSend send(SDChat main, File file) {
+    private void listen(SDChat main) {
         waitFor("idle", () -> find(main, JButton.class, b -> "Listen".equals(b.getText())) != null);
         click(main, "Listen");
         waitFor("listening", () -> label(main, "Listening on port " + localPort) != null);
-        click(main, "Send file");
-        FileSend send = window(FileSend.class);
-        FileSelector sel = find(send, FileSelector.class);
-        waitListed(sel);
-        sel.path.setText(file.getAbsolutePath());
-        click(send, "Send");
-        return send;
     }
 
-    /** Accepts the request and saves as the given file, answering the "File exists" question if one is given. */
-    private static void accept(File saveAs, String existing) {
+    /** Starts the sending instance in its own process and folder. */
+    private Process send(File file) throws Exception {
+        File folder = tmp.newFolder();
+        writeConfig(new File(folder, "SDChat.cfg"), "show_disclaimer\0false");
+        String classPath = Stream.of(SDChat.class, SecondInstanceSender.class, Test.class)
+            .map(c -> c.getProtectionDomain().getCodeSource().getLocation().getPath())
+            .collect(Collectors.joining(File.pathSeparator));
+        return new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp", classPath,
+                                  "SecondInstanceSender", "" + localPort, file.getAbsolutePath())
+            .directory(folder).redirectErrorStream(true).start();
+    }
+
+    /** What the sending instance reported before it ended. */
+    private static String senderSaid(Process sender) throws Exception {
+        String said = new String(sender.getInputStream().readAllBytes());
+        assertTrue("the sender to end", sender.waitFor(60, TimeUnit.SECONDS));
+        return said;
+    }
+
+    /** Accepts the request, saves as the given file (answering "File exists" when asked) and waits for the end. */
+    private static void receive(File saveAs, String existing) {
         assertTrue(answer("Accept").startsWith("File receive: "));
         SaveReceivedFileAs dialog = window(SaveReceivedFileAs.class);
         FileSelector sel = find(dialog, FileSelector.class);
         waitListed(sel);
-        sel.path.setText(saveAs.getAbsolutePath());
+        type(sel.path, saveAs.getAbsolutePath());
         click(dialog, "Save", true);
         if (existing != null) assertTrue(answer(existing).startsWith("File exists: "));
-    }
-
-    /** Answers the closing messages until the sender has finished or reported a failure. */
-    private static List<String> finish(FileSend send) {
-        List<String> seen = new ArrayList<>();
-        waitFor("the transfer to end", () -> {
-            if (SDChat.msgBox.isVisible()) seen.add(answer("OK"));
-            return !send.isVisible() || seen.stream().anyMatch(m -> !m.startsWith("Done: "));
-        });
-        waitFor("the receiver to finish", () -> {
-            if (SDChat.msgBox.isVisible()) seen.add(answer("OK"));
-            return Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof FileReceive && w.isVisible());
-        });
-        return seen;
+        assertEquals("Done: File transfer complete!", answer("OK"));
     }
 
     @Test
     public void filesArriveIdenticalAndBothSidesComplete() throws Exception {
-        SDChat main = startListening();
+        SDChat main = new SDChat();
         for (int size : new int[] {3456, 1000}) {
             File source = randomFile(tmp.newFolder(), "sent.bin", size);
             File received = new File(tmp.newFolder(), "received.bin");
-            FileSend send = send(main, source);
-            accept(received, null);
-            // Both sides share one message box here, so the sender's completion shows as its window closing
-            List<String> seen = finish(send);
-            assertTrue(seen.toString(), !seen.isEmpty() && seen.stream().allMatch(m -> m.startsWith("Done: File transfer ")));
-            assertFalse(send.isVisible());
+            listen(main);
+            Process sender = send(source);
+            receive(received, null);
+            String said = senderSaid(sender);
+            assertTrue(said, said.contains("Done: File transfer of \"" + source + "\" (" + size + " bytes) to 127.0.0.1:" + localPort + " complete!"));
             assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(received.toPath()));
         }
     }
 
     @Test
     public void resumeContinuesFromTheBytesOnDisk() throws Exception {
-        SDChat main = startListening();
+        SDChat main = new SDChat();
         File source = randomFile(tmp.newFolder(), "sent.bin", 5000);
         File received = new File(tmp.newFolder(), "received.bin");
         Files.write(received.toPath(), Arrays.copyOf(Files.readAllBytes(source.toPath()), 1000));
-        FileSend send = send(main, source);
-        accept(received, "Resume");
-        finish(send);
+        listen(main);
+        Process sender = send(source);
+        receive(received, "Resume");
+        assertTrue(senderSaid(sender).contains("Done: File transfer of"));
         assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(received.toPath()));
     }
 
     @Test
     public void aDeclinedRequestAndAMissingFileAreReported() throws Exception {
-        SDChat main = startListening();
-        FileSend send = send(main, randomFile(tmp.getRoot(), "sent.bin", 100));
+        SDChat main = new SDChat();
+        listen(main);
+        Process sender = send(randomFile(tmp.getRoot(), "sent.bin", 100));
         answer("Decline");
-        assertTrue(answer("OK").startsWith("Declined: 127.0.0.1:" + localPort + " declined your file transfer request"));
-        send.setVisible(false);
+        String said = senderSaid(sender);
+        assertTrue(said, said.contains("Declined: 127.0.0.1:" + localPort + " declined your file transfer request"));
 
-        send(main, new File(tmp.getRoot(), "missing.bin"));
+        click(main, "Send file");
+        FileSend send = window(FileSend.class);
+        FileSelector sel = find(send, FileSelector.class);
+        waitListed(sel);
+        type(sel.path, new File(tmp.getRoot(), "missing.bin").getAbsolutePath());
+        click(send, "Send");
         assertTrue(answer("OK").contains("missing.bin\" does not exist"));
     }
 }

@@ -14,6 +14,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,9 @@ public abstract class GuiTestBase {
         oldUserDir = System.getProperty("user.dir");
         System.setProperty("user.dir", workDir.toString());
         Configuration.currentFolder = "";
+        // The program writes this box's text from worker threads; with that text selected by focus,
+        // such a write can deadlock Swing's highlighter now and then, so the tests keep it unfocused
+        SDChat.msgBox.messagePane.setFocusable(false);
     }
 
     @After
@@ -78,12 +82,21 @@ public abstract class GuiTestBase {
         return message;
     }
 
-    /** Clicks a visible button or menu item by caption, on the event thread when later is set, as a user's click runs. */
+    /** Runs on the event thread, as a user's clicks and typing do, and waits for it. */
+    protected static void onEdt(Runnable r) {
+        try { SwingUtilities.invokeAndWait(r); } catch (Exception ex) { throw new AssertionError(ex); }
+    }
+
+    protected static void type(JTextComponent field, String text) {
+        onEdt(() -> field.setText(text));
+    }
+
+    /** Clicks a visible button or menu item by caption; later leaves the click queued, for one that opens a modal dialog. */
     protected static void click(Container root, String caption, boolean later) {
         AbstractButton b = find(root, AbstractButton.class, x -> caption.equals(x.getText()) && x.isVisible());
         if (b == null) return;
         if (later) SwingUtilities.invokeLater(b::doClick);
-        else b.doClick();
+        else onEdt(b::doClick);
     }
 
     protected static void click(Container root, String caption) {
@@ -125,7 +138,7 @@ public abstract class GuiTestBase {
     /** Hands a key press to the component's key listeners, as when it has the focus. */
     protected static void press(Component on, int key, int modifiers, int location) {
         KeyEvent ke = new KeyEvent(on, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, key, KeyEvent.CHAR_UNDEFINED, location);
-        for (KeyListener l : on.getKeyListeners()) l.keyPressed(ke);
+        onEdt(() -> { for (KeyListener l : on.getKeyListeners()) l.keyPressed(ke); });
     }
 
     protected static void press(Component on, int key) {

@@ -1,6 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -35,8 +33,7 @@ public class MainWindowTest extends GuiTestBase {
     public void listenAcceptsOneConnectionAndStopReturnsToIdle() throws Exception {
         SDChat main = new SDChat();
         click(main, "Listen");
-        waitFor("listening", () -> label(main, "Listening on port " + localPort) != null);
-        assertFalse(main.getPortLine().isEnabled());
+        waitFor("listening", () -> label(main, "Listening on port " + localPort) != null && !main.getPortLine().isEnabled());
         click(main, "Stop");
         waitFor("idle", () -> find(main, javax.swing.JButton.class, b -> "Listen".equals(b.getText())) != null && main.getPortLine().isEnabled());
 

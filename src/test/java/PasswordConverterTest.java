@@ -15,13 +15,13 @@ public class PasswordConverterTest extends GuiTestBase {
         JPasswordField password = find(dialog, JPasswordField.class, f -> !(f instanceof KeyControl));
         KeyControl key = find(dialog, KeyControl.class);
 
-        password.setText("secret");
+        type(password, "secret");
         click(dialog, "Convert");
         assertEquals("73656372657400000000000000000000", key.get());
         click(dialog, "Save as encryption key");
         assertEquals("73656372657400000000000000000000", main.config.getKey());
 
-        password.setText("\u0441ecret");
+        type(password, "\u0441ecret");
         click(dialog, "Convert", true);
         assertTrue(answer("OK").startsWith("Conversion error: Illegal password!"));
         assertEquals("73656372657400000000000000000000", key.get());

@@ -36,14 +36,14 @@ public class SettingsTest extends GuiTestBase {
         assertEquals(localPort, port.get());
 
         // Esc drops the edits
-        nickname.setText("Dropped");
+        type(nickname, "Dropped");
         close(s, nickname, KeyEvent.VK_ESCAPE);
         assertEquals("Before", main.config.getNickname());
 
         // Closing writes them back, the text direction included
         s = open(main);
         nickname = field(s, JTextField.class, "Nickname to use in chats and file transfers (up to 48 characters)");
-        nickname.setText("After");
+        type(nickname, "After");
         click(s, "Right to left");
         close(s, nickname, KeyEvent.VK_ENTER);
         assertEquals("After", main.config.getNickname());

@@ -7,7 +7,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
-import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 
@@ -17,12 +16,12 @@ public class TextFieldsTest extends GuiTestBase {
 
     /** Right-clicks the field and picks an item from the menu that opens. */
     private static void menu(JTextComponent field, String item) {
-        field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                                           InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+        onEdt(() -> field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                                                       InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
         for (MouseListener l : field.getMouseListeners())
             if (l instanceof CopyPaste) {
                 waitFor("the menu", ((CopyPaste) l)::isVisible);
-                find((CopyPaste) l, JMenuItem.class, i -> item.equals(i.getText())).doClick();
+                click((CopyPaste) l, item);
                 assertFalse(((CopyPaste) l).isVisible());
             }
     }
@@ -34,8 +33,8 @@ public class TextFieldsTest extends GuiTestBase {
         Settings settings = window(Settings.class);
         JTextField hostname = find(settings, JTextField.class, f -> "Default hostname for outgoing connections".equals(f.getToolTipText()));
         JTextField nickname = find(settings, JTextField.class, f -> f.getToolTipText().startsWith("Nickname"));
-        hostname.setText("127.0.0.1");
-        nickname.setText("Nick");
+        type(hostname, "127.0.0.1");
+        type(nickname, "Nick");
 
         menu(hostname, "Select all");
         menu(hostname, "Copy");
