@@ -27,13 +27,12 @@ public class AES {
 	 */
 	public AES(String sKey) {
 		if (sKey.length() != 32 && sKey.length() != 48 && sKey.length() != 64)
-			sKey = "0123456789ABCDEF0123456789ABCDEF";
+			throw new IllegalArgumentException("The key must have 32, 48 or 64 hex digits");
 		int[] nArray = new int[sKey.length()];
 		for (int i=0; i<sKey.length(); i++) {
-			if (sKey.charAt(i) >= '0' && sKey.charAt(i) <= '9')
-   				nArray[i] = sKey.charAt(i)-'0';
-   			else
-   				nArray[i] = sKey.charAt(i)-'A' + 10;
+			nArray[i] = Character.digit(sKey.charAt(i), 16);
+			if (nArray[i] < 0)
+				throw new IllegalArgumentException("The key may hold hex digits only");
 		}
 		key = new int[nArray.length/2];
 		for (int i=0; i<key.length; i++) {
@@ -76,6 +75,8 @@ public class AES {
 	 * Encrypts everything using AES
 	 */
 	public byte[] encrypt(byte[] block) {
+		if (block.length % 16 != 0)
+			throw new IllegalArgumentException("AES works on whole 16-byte blocks");
 		int[] n = new int[block.length];
 		for (int i=0; i<block.length; i++)
 			n[i] = Convert.byte2Int(block[i]);
@@ -91,6 +92,8 @@ public class AES {
 	 * Decrypts everything using AES
 	 */
 	public byte[] decrypt(byte[] block) {
+		if (block.length % 16 != 0)
+			throw new IllegalArgumentException("AES works on whole 16-byte blocks");
 		int[] n = new int[block.length];
 		for (int i=0; i<block.length; i++)
 			n[i] = Convert.byte2Int(block[i]);

@@ -229,11 +229,11 @@ public class ChatWindow extends JFrame implements ActionListener, KeyListener, F
         if (ae.getSource() == send && !message.getText().isEmpty()) {
             try {
                 sendMessage(message.getText());
+                chatArea.append(config.getNickname() + ":\n" + message.getText() + "\n\n");
+                message.setText("");
             } catch (Exception ex) {
                 statusLine.setText("Failed to send message (" + ex.getMessage() + ")");
             }
-            chatArea.setText(chatArea.getText() + config.getNickname() + ":\n" + message.getText() + "\n\n");
-            message.setText("");
             message.requestFocus();
         }
         if (ae.getSource() == connect) {
@@ -318,7 +318,7 @@ public class ChatWindow extends JFrame implements ActionListener, KeyListener, F
      * @param msg Message
      */
     public void messageReceived(String msg) {
-        chatArea.setText(chatArea.getText() + nickname + ":\n" + msg + "\n\n");
+        chatArea.append(nickname + ":\n" + msg + "\n\n");
         chatArea.setCaretPosition(chatArea.getText().length());
         new Blinker(this);
     }
@@ -403,8 +403,8 @@ public class ChatWindow extends JFrame implements ActionListener, KeyListener, F
      */
     private byte[] getBlock() throws IOException, SecurityException {
         byte[] block=new byte[16];
-        int r=sock.getInputStream().read(block, 0, 16);
-        if (r < 0) throw new IOException("Lost connection with " + sock.getInetAddress().getHostAddress());
+        int r=sock.getInputStream().readNBytes(block, 0, 16);
+        if (r <= 0) throw new IOException("Lost connection with " + sock.getInetAddress().getHostAddress());
         if (r != 16) throw new SecurityException("Warning: possible attack attempt from "+sock.getInetAddress().getHostAddress()+":"+sock.getPort());
         return aes.decrypt(block);
     }

@@ -231,8 +231,11 @@ public class Configuration {
 			data += cShowPwd + "\0" + showPwd;
 		}
 		FileOutputStream config = openForSaving(file);
-		for (int i = 0; i < data.length(); i++) config.write(Convert.char2Bytes(data.charAt(i)));
-		try { config.close(); } catch (Exception ex) {}
+		try {
+			for (int i = 0; i < data.length(); i++) config.write(Convert.char2Bytes(data.charAt(i)));
+		} finally {
+			try { config.close(); } catch (Exception ex) {}
+		}
 	}
 
 	/**
@@ -287,7 +290,9 @@ public class Configuration {
 		FileOutputStream sConfig = null;
 		try {
 			sConfig = new FileOutputStream(config);
-		} catch (FileNotFoundException ex) {}
+		} catch (FileNotFoundException ex) {
+			throw new Exception("Cannot create \"" + file + "\", probably a missing folder or permissions problem");
+		}
 		return sConfig;
 	}
 

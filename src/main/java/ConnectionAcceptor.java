@@ -56,9 +56,9 @@ public class ConnectionAcceptor extends Thread {
 		/* Read block */
 		byte[] block = new byte[16];
 		/* Do the dirty job (blocking) */
-		int r = sock.getInputStream().read(block, 0, 16);
+		int r = sock.getInputStream().readNBytes(block, 0, 16);
 		/* If a lost connection was detected, generate an exception */
-		if (r < 0) throw new IOException("Lost connection with " + sock.getInetAddress().getHostName());
+		if (r <= 0) throw new IOException("Lost connection with " + sock.getInetAddress().getHostName());
 		/* Check we have the right amount of data */
 		if (r != 16) throw new SecurityException("Warning: possible attack attempt from " + sock.getInetAddress().getHostName() + ":" + sock.getPort());
 		/* Return decrypted block */

@@ -57,10 +57,6 @@ public class CopyPaste extends JPopupMenu implements
         this.txt.addMouseListener(this);
         this.txt.addFocusListener(this);
 
-        // Each instance registers an application-wide listener for every mouse event, so
-        // eventDispatched also sees clicks outside the text component and can hide the popup.
-        getToolkit().addAWTEventListener(this, AWTEvent.MOUSE_EVENT_MASK);
-
         add(cut);
         add(copy);
         add(paste);
@@ -112,6 +108,25 @@ public class CopyPaste extends JPopupMenu implements
 
             setVisible(true);
         }
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    //
+    //  setVisible(boolean)
+    //      While the menu shows, an application-wide listener for every mouse
+    //      event lets eventDispatched see clicks outside the text component
+    //      and hide the popup. It is removed again when the menu hides, so
+    //      the toolkit does not keep every popup and text component alive
+    //
+    ///////////////////////////////////////////////////////////////////////////
+    public void setVisible(boolean b)
+    {
+        if (b)
+            getToolkit().addAWTEventListener(this, AWTEvent.MOUSE_EVENT_MASK);
+        else
+            getToolkit().removeAWTEventListener(this);
+
+        super.setVisible(b);
     }
 
     ///////////////////////////////////////////////////////////////////////////

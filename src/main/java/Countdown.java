@@ -10,7 +10,7 @@
 public abstract class Countdown extends Thread
 {
     private static final long serialVersionUID = 0L;
-    private int seconds = 0;
+    private volatile int seconds = 0;
 
     /**
      * Runs once, on this thread, after the countdown reaches zero.

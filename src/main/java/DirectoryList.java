@@ -138,12 +138,11 @@ public class DirectoryList
 ///////////////////////////////////////////////////////////////////////////////
     public boolean goToParent()
     {
-        // currDir already points to the parent when set is called. If set throws, currDir stays on
-        // the parent and false is returned.
+        // set moves currDir to the parent only when the parent can be listed. If set throws,
+        // currDir stays on the folder shown and false is returned.
         if (currDir.getParent() != null) {
-            currDir = new File(currDir.getParent());
             try {
-                set(currDir.toString());
+                set(currDir.getParent());
                 return true;
             } catch (Exception ex) {return false;}
         }
@@ -157,8 +156,11 @@ public class DirectoryList
 //      Thread code
 //
 ///////////////////////////////////////////////////////////////////////////////
-    public void run()
+    public synchronized void run()
     {
+        // The folder is read once, and one listing runs at a time, so a set() during the listing
+        // cannot mix two folders.
+        File currDir = this.currDir;
         // While listing, the list is disabled and shows two placeholder lines.
         setEnabled(false);
         String message[] = new String[2];
@@ -182,6 +184,8 @@ public class DirectoryList
         };
 
         String dirs[] = currDir.list(dirsOnly);
+        // A folder the system fails to list shows as empty.
+        if (dirs == null) dirs = new String[0];
         // Names are sorted in plain String order, so uppercase sorts before lowercase.
         Arrays.sort(dirs);
         setListData(dirs);

@@ -83,6 +83,8 @@ public class FileList extends DirectoryList implements ListSelectionListener, Ru
             }};
 
         String[] files = currDir.list(filesOnly);
+        // A missing or unreadable folder shows as empty.
+        if (files == null) files = new String[0];
         // Names are sorted in plain String order.
         Arrays.sort(files);
         setListData(files);

@@ -253,7 +253,7 @@ public class FileReceive extends JFrame implements Runnable, ActionListener, Key
     } // actionPerformed(ActionEvent)
 
   // Get a string from in.Stream (with a limit of maxLength blocks)
-  private synchronized String receiveText(int maxLength) throws IOException, SecurityException
+  private String receiveText(int maxLength) throws IOException, SecurityException
     {
     // Decrypted block chars are collected until a block contains a NUL, and only the text before
     // the first NUL is returned.
@@ -263,13 +263,17 @@ public class FileReceive extends JFrame implements Runnable, ActionListener, Key
 
     do
       {
-      // The size check runs before each new block is appended.
+      // The size is checked before each new block and before each char is appended.
       if (index > array.length)
         throw new SecurityException("Attack possibility: data beyond allowed received!");
 
       tempString = new String(getChars());
       for (int i = 0; i < tempString.length(); i++)
-        {array[index] = tempString.charAt(i); index++;}
+        {
+        if (index >= array.length)
+          throw new SecurityException("Attack possibility: data beyond allowed received!");
+        array[index] = tempString.charAt(i); index++;
+        }
 
       if (tempString.contains("\0")) break;
       }
@@ -297,16 +301,17 @@ public class FileReceive extends JFrame implements Runnable, ActionListener, Key
     { return getBlock(1); }
 
   /**
-   * A single read call takes up to 384 * blockMul bytes, and fewer may arrive. With blockMul 1
-   * that is 384 bytes, or 24 AES blocks.
+   * Waits for 384 * blockMul bytes, the chunk the sender writes at a time, however the network
+   * splits it; fewer arrive only when the connection ends. With blockMul 1 that is 384 bytes, or
+   * 24 AES blocks.
    */
   private byte[] getBlock(int blockMul) throws IOException, SecurityException // blockMul -> the multiply operand when computing the block size -> blockSize = 384 * blockMul
     {
     byte[] block = new byte[384 * blockMul];
-    int bytesRead = sock.getInputStream().read(block, 0, 384 * blockMul);
+    int bytesRead = sock.getInputStream().readNBytes(block, 0, 384 * blockMul);
 
-    if (bytesRead < 0) throw new IOException("Lost connection with " + sock.getInetAddress().getHostAddress());
-    // Decryption needs whole 16-byte blocks, so a read that ends mid-block is rejected.
+    if (bytesRead <= 0) throw new IOException("Lost connection with " + sock.getInetAddress().getHostAddress());
+    // Decryption needs whole 16-byte blocks, so a connection that ends mid-block is rejected.
     if (bytesRead % 16 != 0) throw new SecurityException("Warning: possible attack attempt from " + sock.getInetAddress().getHostAddress() + ":" + sock.getPort());
 
     if (bytesRead < 384 * blockMul) // Trim the block to the bytes actually read
@@ -360,7 +365,7 @@ public class FileReceive extends JFrame implements Runnable, ActionListener, Key
    */
   public class TransferRateMeasurer extends Thread
     {
-    public boolean running = true;
+    public volatile boolean running = true;
 
     public void run()
       {

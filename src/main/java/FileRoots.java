@@ -36,7 +36,7 @@ public class FileRoots extends JComboBox implements ActionListener
     if (!root.exists() || !root.isDirectory() || root.getParent() != null || !root.canRead())  // The path must exist, be a directory, be a root (no parent) and have atleast read permissions to it
       {
       currRoot = temp;
-      setSelectedItem(temp);
+      setSelectedItem(new File(temp));
       SDChat.msgBox.show("Make sure \"" + root.toString() + "\" really exists, that it is a root/drive and you have permissions to access it", "Error changing", 1, 400, 100).getReply();
       return;
       }

@@ -253,6 +253,7 @@ public class FileSend extends JFrame implements ActionListener, KeyListener, Foc
 
     private void closeOnError(String message, String title)
     {
+        if (sock == null) return; // already ended and reported, by Abort or by the sending thread
         progress.setValue(0);
         enableControls(true);
         try { sock.close(); } catch(Exception ex) { }
@@ -400,8 +401,8 @@ public class FileSend extends JFrame implements ActionListener, KeyListener, Foc
     private byte[] getBlock() throws IOException, SecurityException
     {
         byte[] block = new byte[16];
-        int r = sock.getInputStream().read(block, 0, 16);
-        if (r < 0) throw new IOException("Lost connection with " + sock.getInetAddress().getHostAddress());
+        int r = sock.getInputStream().readNBytes(block, 0, 16);
+        if (r <= 0) throw new IOException("Lost connection with " + sock.getInetAddress().getHostAddress());
         if (r != 16) throw new SecurityException("Warning: possible attack attempt from " +
                                                   sock.getInetAddress().getHostAddress() +
                                                   ":" + sock.getPort());
@@ -422,7 +423,7 @@ public class FileSend extends JFrame implements ActionListener, KeyListener, Foc
     // checks the number of bytes sent to measure the transfer rate
     public class TransferRateMeasurer extends Thread
     {
-        public boolean running;
+        public volatile boolean running;
 
         public TransferRateMeasurer()
         {

@@ -98,6 +98,7 @@ public class LoadConfig extends JFrame implements ActionListener, KeyListener {
     public void setVisible(boolean f) {
         owner.setEnabled(!f);
         super.setVisible(f);
+        if (!f) dispose(); // a hidden window is not shown again
     }
 
     @Override

@@ -56,7 +56,7 @@ public class SDChat extends JFrame implements WindowListener, ActionListener, Ke
 	 * Null means no listening thread is running. The Listen button, Enter, ESC and F3 all test
 	 * this to decide what to do.
 	 */
-	private ServerSocket sock = null;
+	private volatile ServerSocket sock = null;
 	
 	public SDChat() {	
 		// Load default configuration
@@ -197,6 +197,8 @@ public class SDChat extends JFrame implements WindowListener, ActionListener, Ke
 		
 		catch(Exception ex) {
 			msgBox.show("Could not start listening on port "+localPort.get()+"\n"+ex.getMessage(), "Error", 1, 300, 200);
+			mLoadConfig.setEnabled(true);
+			return;
 		}
 		
 		statusLine.setText("Listening on port "+localPort.get());
@@ -301,8 +303,14 @@ public class SDChat extends JFrame implements WindowListener, ActionListener, Ke
 		
 		// When the user has pressed "Listen" or "Stop"
 		if(ae.getSource() == listen) {
-			// If currently not running a listening thread - start one
-			if(sock == null) new Thread(this).start();
+			// If currently not running a listening thread - start one. The load item is disabled
+			// here as well, so a second press before the thread has its socket starts no other.
+			if(sock == null) {
+				if(mLoadConfig.isEnabled()) {
+					mLoadConfig.setEnabled(false);
+					new Thread(this).start();
+				}
+			}
 			
 			// If currently running, stop it
 			else try {

@@ -78,11 +78,13 @@ public class SaveConfig extends JFrame implements ActionListener, KeyListener {
 	}
 	
 	/**
-	 * Every way of hiding this window must pass through here, or the owner stays disabled.
+	 * Every way of hiding this window must pass through here, or the owner stays disabled. A
+	 * hidden window is not shown again, so it is disposed.
 	 */
 	public void setVisible(boolean f) {
 		owner.setEnabled(!f);
 		super.setVisible(f);
+		if(!f) dispose();
 	}
 	
 	/**

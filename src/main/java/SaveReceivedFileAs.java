@@ -94,8 +94,9 @@ public class SaveReceivedFileAs extends JDialog implements ActionListener, KeyLi
 		// If not submit - return
 		if(ae.getSource() != submit) return;
 		
-		// Create file object
+		// Create file object; a choice made for an earlier path does not carry over
 		file = new File(fileSel.get());
+		position = 0;
 		
 		// When the file exists
 		if(file.exists()) {

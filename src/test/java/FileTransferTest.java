@@ -3,6 +3,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -88,6 +92,37 @@ public class FileTransferTest extends GuiTestBase {
         receive(received, "Resume");
         assertTrue(senderSaid(sender).contains("Done: File transfer of"));
         assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(received.toPath()));
+    }
+
+    @Test
+    public void blocksSplitAcrossReadsReachBothSides() throws Exception {
+        SDChat main = new SDChat();
+        listen(main);
+        try (Socket peer = new Socket("127.0.0.1", localPort)) {
+            sendSplit(peer, ByteBuffer.allocate(16).putLong(1).putLong(100).array()); // an odd number first offers a file
+            window(FileReceive.class);
+            sendSplit(peer, text("Raw", 192));
+            sendSplit(peer, text("split.bin", 192));
+            String asked = answer("Decline");
+            assertTrue(asked, asked.startsWith("File receive: Raw (127.0.0.1:") && asked.contains("a file \"split.bin\" (100)"));
+        }
+
+        try (ServerSocket receiver = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            main.config.setHostname("127.0.0.1");
+            main.config.setRemotePort(receiver.getLocalPort());
+            click(main, "Send file");
+            FileSend send = window(FileSend.class);
+            FileSelector sel = find(send, FileSelector.class);
+            waitListed(sel);
+            type(sel.path, randomFile(tmp.getRoot(), "sent.bin", 100).getAbsolutePath());
+            click(send, "Send");
+            try (Socket peer = receiver.accept()) {
+                peer.getInputStream().readNBytes(16 + 2 * 384); // the request, the nickname and the file name
+                sendSplit(peer, new byte[16]); // zero declines
+                String said = answer("OK");
+                assertTrue(said, said.startsWith("Declined: "));
+            }
+        }
     }
 
     @Test

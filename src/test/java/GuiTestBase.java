@@ -5,6 +5,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -143,6 +144,22 @@ public abstract class GuiTestBase {
 
     protected static void press(Component on, int key) {
         press(on, key, 0, KeyEvent.KEY_LOCATION_STANDARD);
+    }
+
+    /** A text as the program sends it: two bytes a char, a NUL after it, padded to whole chunks of chunkChars. */
+    protected static byte[] text(String s, int chunkChars) {
+        char[] c = new char[Convert.nextDividable(s.length() + 1, chunkChars)];
+        s.getChars(0, s.length(), c, 0);
+        return Convert.chars2Bytes(c);
+    }
+
+    /** Sends data encrypted with the default key, as a peer whose network splits it in the middle of its first block. */
+    protected static void sendSplit(Socket peer, byte[] plain) throws Exception {
+        byte[] data = new AES(Configuration.defKey).encrypt(plain);
+        peer.getOutputStream().write(data, 0, 8);
+        peer.getOutputStream().flush();
+        Thread.sleep(300);
+        peer.getOutputStream().write(data, 8, data.length - 8);
     }
 
     /** Waits until a file selector has listed its folder, so its path field is no longer overwritten. */

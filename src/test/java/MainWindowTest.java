@@ -47,12 +47,17 @@ public class MainWindowTest extends GuiTestBase {
 
     @Test
     public void aPortInUseIsReported() throws Exception {
+        SDChat main = new SDChat();
         try (ServerSocket taken = new ServerSocket(localPort)) {
-            SDChat main = new SDChat();
             click(main, "Listen");
             assertTrue(answer("OK").startsWith("Error: Could not start listening on port " + localPort));
-            waitFor("idle", () -> find(main, javax.swing.JButton.class, b -> "Listen".equals(b.getText())) != null && main.getPortLine().isEnabled());
+            waitFor("idle", () -> find(main, javax.swing.JButton.class, b -> "Listen".equals(b.getText())) != null && main.getPortLine().isEnabled()
+                                  && find(main, javax.swing.JMenuItem.class, m -> "Load configuration file".equals(m.getText())).isEnabled());
+            assertEquals("SDChat by Example Author", label(main, "SDChat"));
         }
+        // Once the port is free, Listen works again
+        click(main, "Listen");
+        waitFor("listening", () -> label(main, "Listening on port " + localPort) != null);
     }
 
     @Test

@@ -38,4 +38,13 @@ public class ShowHiddenFilesTest extends GuiTestBase {
         checkSelector(main, true);
         checkSelector(main, false);
     }
+
+    @Test
+    public void aFolderThatCannotBeListedShowsEmpty() {
+        FileList files = new FileList();
+        files.currDir = new File(tmp.getRoot(), "gone");
+        files.run();
+        assertEquals(0, files.getModel().getSize());
+        assertTrue(files.isEnabled());
+    }
 }

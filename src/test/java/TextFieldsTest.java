@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.awt.ComponentOrientation;
+import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -29,6 +30,7 @@ public class TextFieldsTest extends GuiTestBase {
     @Test
     public void popupMovesTextBetweenFields() {
         SDChat main = new SDChat();
+        int listeners = Toolkit.getDefaultToolkit().getAWTEventListeners().length;
         click(main, "Settings", true);
         Settings settings = window(Settings.class);
         JTextField hostname = find(settings, JTextField.class, f -> "Default hostname for outgoing connections".equals(f.getToolTipText()));
@@ -44,6 +46,8 @@ public class TextFieldsTest extends GuiTestBase {
         assertEquals("127.0.0.1", nickname.getText());
         menu(hostname, "Cut");
         assertEquals("", hostname.getText());
+        // Only a showing menu keeps an application-wide listener
+        assertEquals(listeners, Toolkit.getDefaultToolkit().getAWTEventListeners().length);
     }
 
     @Test
