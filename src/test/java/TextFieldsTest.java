@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 
 import java.awt.ComponentOrientation;
 import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
+import java.awt.event.AWTEventListenerProxy;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -30,7 +32,6 @@ public class TextFieldsTest extends GuiTestBase {
     @Test
     public void popupMovesTextBetweenFields() {
         SDChat main = new SDChat();
-        int listeners = Toolkit.getDefaultToolkit().getAWTEventListeners().length;
         click(main, "Settings", true);
         Settings settings = window(Settings.class);
         JTextField hostname = find(settings, JTextField.class, f -> "Default hostname for outgoing connections".equals(f.getToolTipText()));
@@ -47,7 +48,8 @@ public class TextFieldsTest extends GuiTestBase {
         menu(hostname, "Cut");
         assertEquals("", hostname.getText());
         // Only a showing menu keeps an application-wide listener
-        assertEquals(listeners, Toolkit.getDefaultToolkit().getAWTEventListeners().length);
+        for (AWTEventListener l : Toolkit.getDefaultToolkit().getAWTEventListeners())
+            assertFalse(((AWTEventListenerProxy) l).getListener() instanceof CopyPaste);
     }
 
     @Test
