@@ -392,8 +392,7 @@ public class ChatWindow extends JFrame implements ActionListener, KeyListener, F
      * @throws SecurityException If there was a transmission attack and the program can't continue
      */
     private char[] getChars() throws IOException, SecurityException {
-        char[] block=Convert.bytes2Chars(getBlock());
-        return block;
+        return Convert.bytes2Chars(getBlock());
     }
 
     /**
@@ -443,8 +442,7 @@ public class ChatWindow extends JFrame implements ActionListener, KeyListener, F
      */
     private void sendBlock(byte[] block) throws IOException, SecurityException {
         if (block.length != 16) throw new SecurityException("Illegal block size");
-        byte[] newBlock=aes.encrypt(block);
-        sock.getOutputStream().write(newBlock);
+        sock.getOutputStream().write(aes.encrypt(block));
     }
 
     /**

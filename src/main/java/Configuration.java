@@ -275,8 +275,7 @@ public class Configuration {
 		if (config.isFile() == false) throw new Exception("\"" + file + "\" is not a file (may be a directory)");
 		if (config.canRead() == false) throw new Exception("Cannot read \"" + file + "\", probably permissions problem");
 		if (config.length() > maxReasonableConfigFileSize) throw new Exception("\"" + file + "\" is too large to be a legal SDChat configuration file");
-		FileInputStream sConfig = new FileInputStream(config);
-		return sConfig;
+		return new FileInputStream(config);
 	}
 
 	/**

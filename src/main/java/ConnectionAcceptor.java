@@ -35,7 +35,7 @@ public class ConnectionAcceptor extends Thread {
 	@Override
 	public void run() {
 		/* Block read */
-		byte[] request = (byte[])null;
+		byte[] request = null;
 		try {
 			request = getBlock();
 		} catch (Exception ex) {

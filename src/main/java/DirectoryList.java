@@ -29,7 +29,7 @@ public class DirectoryList
     /**
      * Listing starts at the first file system root.
      */
-    protected File currDir = File.listRoots()[0] == null ? null : File.listRoots()[0];
+    protected File currDir = File.listRoots()[0];
 
     protected boolean showHiddenFiles = false;
 
@@ -164,8 +164,8 @@ public class DirectoryList
         // While listing, the list is disabled and shows two placeholder lines.
         setEnabled(false);
         String message[] = new String[2];
-        message[0] = new String("Listing directories");
-        message[1] = new String("Please stand by...");
+        message[0] = "Listing directories";
+        message[1] = "Please stand by...";
         setListData(message);
         // With nothing selected, valueChanged ignores the placeholder lines.
         clearSelection();

@@ -67,8 +67,8 @@ public class FileList extends DirectoryList implements ListSelectionListener, Ru
     {
         setEnabled(false);
         String message[] = new String[2];
-        message[0] = new String("Listing files");
-        message[1] = new String("Please stand by...");
+        message[0] = "Listing files";
+        message[1] = "Please stand by...";
         setListData(message);
         clearSelection();
 

@@ -323,8 +323,7 @@ public class FileReceive extends JFrame implements Runnable, ActionListener, Key
       block = tempBlock;
       }
 
-    block = aes.decrypt(block);
-    return block;
+    return aes.decrypt(block);
     }
 
 
@@ -381,7 +380,7 @@ public class FileReceive extends JFrame implements Runnable, ActionListener, Key
         catch (Exception ex) { }
 
 
-        trDouble = (double)file.length() - (double)lastBytesReceived;
+        trDouble = file.length() - lastBytesReceived;
 
         if (trDouble < 1024)                         // In bytes/sec
           trStr = trDouble + " bytes";

@@ -131,7 +131,7 @@ public class FileSend extends JFrame implements ActionListener, KeyListener, Foc
             return;
         }
         // now, wait for the receiver's consent or denial
-        byte[] reply = (byte[]) null;
+        byte[] reply = null;
         try
         {
             reply = getBlock();
@@ -234,7 +234,7 @@ public class FileSend extends JFrame implements ActionListener, KeyListener, Foc
             {
                 sendBlock(block);
                 blockCounter++;
-                bytesSent += (long) Math.max(result, 0);
+                bytesSent += Math.max(result, 0);
             }
             catch(Exception ex)
             {
@@ -381,8 +381,7 @@ public class FileSend extends JFrame implements ActionListener, KeyListener, Foc
     private synchronized void sendRequest(long fileSize) throws IOException, SecurityException
     {
         byte[] block = new byte[16];
-        long x = Convert.randomModulo(1L, 2L);
-        Convert.replaceBytes(block, Convert.long2Bytes(x),        0);
+        Convert.replaceBytes(block, Convert.long2Bytes(Convert.randomModulo(1L, 2L)), 0);
         Convert.replaceBytes(block, Convert.long2Bytes(fileSize), 8);
         sendBlock(block);
     }
@@ -444,7 +443,7 @@ public class FileSend extends JFrame implements ActionListener, KeyListener, Foc
                 catch(Exception ex)
                 {
                 }
-                trDouble = (double) (bytesSent - lastBytesSent); // bytes per second
+                trDouble = bytesSent - lastBytesSent; // bytes per second
                 if (trDouble < 1024) // less than 1 kilobyte
                     trStr = trDouble + " bytes";
                 else if (trDouble < (1024 * 1024.0)) // less than 1 meg

@@ -37,19 +37,19 @@ public class LoadConfig extends JFrame implements ActionListener, KeyListener {
         File file = new File(fileSelector.get());
 
         if (!file.exists()) {
-            SDChat.msgBox.show(new StringBuilder("File \"").append(file.toString()).append("\" does not exist").toString(),
+            SDChat.msgBox.show("File \"" + file + "\" does not exist",
                                "Error", MessageBox.OK, 400, 150).getReply();
             return;
         }
 
         if (!file.isFile()) {
-            SDChat.msgBox.show(new StringBuilder("\"").append(file.toString()).append("\" is not a file").toString(),
+            SDChat.msgBox.show("\"" + file + "\" is not a file",
                                "Error", MessageBox.OK, 400, 150).getReply();
             return;
         }
 
         if (!file.canRead()) {
-            SDChat.msgBox.show(new StringBuilder("\"").append(file.toString()).append("\" is not accessible").toString(),
+            SDChat.msgBox.show("\"" + file + "\" is not accessible",
                                "Error", MessageBox.OK, 400, 150).getReply();
             return;
         }
@@ -58,8 +58,7 @@ public class LoadConfig extends JFrame implements ActionListener, KeyListener {
             config.load(file.toString());
         }
         catch (Exception ex) {
-            SDChat.msgBox.show(new StringBuilder("Failed to load configuration file \"").append(file.toString())
-                                                .append("\"\n").append(ex.getMessage()).toString(),
+            SDChat.msgBox.show("Failed to load configuration file \"" + file + "\"\n" + ex.getMessage(),
                                "Error", MessageBox.OK, 400, 150).getReply();
             return;
         }

@@ -69,8 +69,8 @@ public class NumericControl extends JTextField implements FocusListener, KeyList
         if (n < min) n = min;
         // A value already in place is not written again: get() runs on the listening and
         // connecting threads, and rewriting a selected field there can deadlock the event thread
-        if (!getText().equals(new StringBuilder().append(n).toString()))
-            setText(new StringBuilder().append(n).toString());
+        if (!getText().equals(String.valueOf(n)))
+            setText(String.valueOf(n));
     }
 
     public int getMax() {
@@ -91,9 +91,9 @@ public class NumericControl extends JTextField implements FocusListener, KeyList
     }
 
     public void set(int n) {
-        if (n < min) setText(new StringBuilder().append(min).toString());
-        else if (n > max) setText(new StringBuilder().append(max).toString());
-        else setText(new StringBuilder().append(n).toString());
+        if (n < min) setText(String.valueOf(min));
+        else if (n > max) setText(String.valueOf(max));
+        else setText(String.valueOf(n));
     }
 
     public int get() {

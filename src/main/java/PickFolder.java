@@ -32,9 +32,7 @@ public class PickFolder extends JDialog implements ActionListener {
         File dir = new File(dirSel.get());
 
         if (!dir.exists() || !dir.isDirectory() || !dir.canRead()) {
-            SDChat.msgBox.show(new StringBuilder("\"").append(dirSel.get())
-                                                       .append("\" does not exist, not a folder or not accessible")
-                                                       .toString(), "Error", MessageBox.OK, 300, 150).getReply();
+            SDChat.msgBox.show("\"" + dirSel.get() + "\" does not exist, not a folder or not accessible", "Error", MessageBox.OK, 300, 150).getReply();
             return;
         }
 
