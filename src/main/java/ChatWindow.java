@@ -342,7 +342,7 @@ public class ChatWindow extends JFrame implements ActionListener, KeyListener, F
         try {
             sock.close();
         } catch (Exception e) {}
-        SDChat.msgBox.show(message, title, 1, 300, 200).getReply();
+        SDChat.msgBox.show(message, title, MessageBox.OK, 300, 200).getReply();
         enableControls(true,false);
         statusLine.setText("");
         send.setEnabled(false);

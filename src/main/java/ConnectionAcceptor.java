@@ -41,7 +41,7 @@ public class ConnectionAcceptor extends Thread {
 		} catch (Exception ex) {
 			/* Show error */
 			try { sock.close(); } catch (Exception e) {}
-			SDChat.msgBox.show(ex.getMessage(), "Connection closed", 1, 300, 200).getReply();
+			SDChat.msgBox.show(ex.getMessage(), "Connection closed", MessageBox.OK, 300, 200).getReply();
 			return;
 		}
 		/* Extract the num64 block parameter out of the request data */

@@ -240,7 +240,7 @@ public class DirectoryList
             try {set(f.toString());}
             catch (Exception ex) {
                 SDChat.msgBox.show(ex.getMessage(), "Error",
-                                   1, 350, 150).getReply();
+                                   MessageBox.OK, 350, 150).getReply();
             }
 
             return;

@@ -70,7 +70,7 @@ public class FileReceive extends JFrame implements Runnable, ActionListener, Key
 
 
     if (SDChat.msgBox.show(remoteNick + " (" + sock.getInetAddress().getHostAddress() + ":" + sock.getPort() + ") "
-    + "wants to send you a file \"" + fileName + "\" (" + fileSize + ") bytes", "File receive", 576, 300, 200).getReply() != 6)
+    + "wants to send you a file \"" + fileName + "\" (" + fileSize + ") bytes", "File receive", MessageBox.ACCEPT | MessageBox.DECLINE, 300, 200).getReply() != MessageBox.REPLY_ACCEPT)
       { decline(); return; }
 
 
@@ -169,7 +169,7 @@ public class FileReceive extends JFrame implements Runnable, ActionListener, Key
 
     // This stops the measurer after its current one-second sleep.
     trm.running = false;
-    SDChat.msgBox.show("File transfer complete!", "Done", 1, 300, 120).getReply();
+    SDChat.msgBox.show("File transfer complete!", "Done", MessageBox.OK, 300, 120).getReply();
     setVisible(false);
     } // run()
 
@@ -204,7 +204,7 @@ public class FileReceive extends JFrame implements Runnable, ActionListener, Key
       { sock.close(); }
     catch (Exception ex) { }
 
-    SDChat.msgBox.show(message, title, 1, 350, 150).getReply();
+    SDChat.msgBox.show(message, title, MessageBox.OK, 350, 150).getReply();
     setVisible(false);
     }
 
@@ -248,7 +248,7 @@ public class FileReceive extends JFrame implements Runnable, ActionListener, Key
     {
     if (ae.getSource() == abort)
       { setVisible(false); return; }
-    if (SDChat.msgBox.show("Do you really wish to abort the file transfer?", "Abort", 12, 300, 150).getReply() == 2)
+    if (SDChat.msgBox.show("Do you really wish to abort the file transfer?", "Abort", MessageBox.YES | MessageBox.NO, 300, 150).getReply() == MessageBox.REPLY_YES)
       { setVisible(false); return; }
     } // actionPerformed(ActionEvent)
 
@@ -347,7 +347,7 @@ public class FileReceive extends JFrame implements Runnable, ActionListener, Key
     super.setVisible(t);
     }
 
-  public void windowClosing(WindowEvent we)                { if (SDChat.msgBox.show("Closing the window will abort the file transfer. Do you really wish to do so?", "Abort", 12, 300, 150).getReply() == 2) { setVisible(false); return; } }
+  public void windowClosing(WindowEvent we)                { if (SDChat.msgBox.show("Closing the window will abort the file transfer. Do you really wish to do so?", "Abort", MessageBox.YES | MessageBox.NO, 300, 150).getReply() == MessageBox.REPLY_YES) { setVisible(false); return; } }
   public void windowIconified(WindowEvent we)              {}
   public void windowDeiconified(WindowEvent we)            {}
   public void windowClosed(WindowEvent we)                 {}

@@ -37,7 +37,7 @@ public class FileRoots extends JComboBox implements ActionListener
       {
       currRoot = temp;
       setSelectedItem(new File(temp));
-      SDChat.msgBox.show("Make sure \"" + root.toString() + "\" really exists, that it is a root/drive and you have permissions to access it", "Error changing", 1, 400, 100).getReply();
+      SDChat.msgBox.show("Make sure \"" + root.toString() + "\" really exists, that it is a root/drive and you have permissions to access it", "Error changing", MessageBox.OK, 400, 100).getReply();
       return;
       }
 

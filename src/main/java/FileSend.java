@@ -71,19 +71,19 @@ public class FileSend extends JFrame implements ActionListener, KeyListener, Foc
         if (!file.exists())
         {
             SDChat.msgBox.show("File \"" + file.toString() + "\" does not exist", "Error",
-                                1, 300, 120).getReply();
+                                MessageBox.OK, 300, 120).getReply();
             return;
         }
         if (!file.isFile())
         {
             SDChat.msgBox.show("\"" + file.toString() + "\" is not a file", "Error",
-                                1, 300, 120).getReply();
+                                MessageBox.OK, 300, 120).getReply();
             return;
         }
         if (!file.canRead())
         {
             SDChat.msgBox.show("File \"" + file.toString() + "\" is not accessible", "Error",
-                                1, 300, 120).getReply();
+                                MessageBox.OK, 300, 120).getReply();
             return;
         }
         try
@@ -93,7 +93,7 @@ public class FileSend extends JFrame implements ActionListener, KeyListener, Foc
         catch(Exception ex)
         {
             SDChat.msgBox.show("File \"" + file.toString() + "\" could not be opened for reading",
-                                "Error", 1, 300, 120).getReply();
+                                "Error", MessageBox.OK, 300, 120).getReply();
             return;
         }
         enableControls(false);
@@ -221,7 +221,7 @@ public class FileSend extends JFrame implements ActionListener, KeyListener, Foc
             {
                 SDChat.msgBox.show("Cannot read from file \"" + file.toString() + "\" (or canceled by user)\n" +
                                     ex.getMessage() + "\nFile transfer aborted", "Data error",
-                                    1, 300, 150).getReply();
+                                    MessageBox.OK, 300, 150).getReply();
                 trm.running = false;
                 closeOnError(null, null);
                 return;
@@ -247,7 +247,7 @@ public class FileSend extends JFrame implements ActionListener, KeyListener, Foc
         trm.running = false;
         SDChat.msgBox.show("File transfer of \"" + file.toString() + "\" (" + file.length() +
                             " bytes) to " + ipAddress + " complete!", "Done",
-                            1, 300, 150).getReply();
+                            MessageBox.OK, 300, 150).getReply();
         setVisible(false);
     }
 
@@ -260,7 +260,7 @@ public class FileSend extends JFrame implements ActionListener, KeyListener, Foc
         sock = null;
         try { fileReader.close(); } catch(Exception ex) { }
         if (message == null || title == null) return;
-        SDChat.msgBox.show(message, title, 1, 300, 150).getReply();
+        SDChat.msgBox.show(message, title, MessageBox.OK, 300, 150).getReply();
     }
 
     private void init()
@@ -331,7 +331,7 @@ public class FileSend extends JFrame implements ActionListener, KeyListener, Foc
     {
         if (sock == null ||
              SDChat.msgBox.show("Do you really wish to abort the file transfer?", "Abort",
-                                  12, 250, 150).getReply() == 2)
+                                  MessageBox.YES | MessageBox.NO, 250, 150).getReply() == MessageBox.REPLY_YES)
         {
             setVisible(false);
         }

@@ -170,8 +170,7 @@ public class SDChat extends JFrame implements WindowListener, ActionListener, Ke
 		discStr += "\n7) Improvement offers and advises are welcome. However, I don`t promise to implement every one.";
 		discStr += "\n\nDo you agree with the disclaimer?";
 		
-		// 12 - yes/no buttons, 2 - "Yes" reply
-		if(config.getShowDisclaimer()==true && msgBox.show(discStr, "Disclaimer", 12, 450, 350).getReply() != 2) System.exit(0);
+		if(config.getShowDisclaimer()==true && msgBox.show(discStr, "Disclaimer", MessageBox.YES | MessageBox.NO, 450, 350).getReply() != MessageBox.REPLY_YES) System.exit(0);
 		
 		// Shown only after the disclaimer is accepted or turned off; declining exits before the
 		// window appears.
@@ -196,7 +195,7 @@ public class SDChat extends JFrame implements WindowListener, ActionListener, Ke
 		}
 		
 		catch(Exception ex) {
-			msgBox.show("Could not start listening on port "+localPort.get()+"\n"+ex.getMessage(), "Error", 1, 300, 200);
+			msgBox.show("Could not start listening on port "+localPort.get()+"\n"+ex.getMessage(), "Error", MessageBox.OK, 300, 200);
 			mLoadConfig.setEnabled(true);
 			return;
 		}

@@ -101,18 +101,18 @@ public class SaveConfig extends JFrame implements ActionListener, KeyListener {
 		if(file.exists()) {
 			// If exists and not a real file - error
 			if(file.isFile()==false) {
-				SDChat.msgBox.show("\""+file.toString()+"\" exists, but it is not a file", "Error", 1, 400, 150).getReply();
+				SDChat.msgBox.show("\""+file.toString()+"\" exists, but it is not a file", "Error", MessageBox.OK, 400, 150).getReply();
 				return;
 			}
 			
 			// Check if we can write
 			if(file.canWrite()==false) {
-				SDChat.msgBox.show("\""+file.toString()+"\" exists, but it is write protected", "Error", 1, 400, 150).getReply();
+				SDChat.msgBox.show("\""+file.toString()+"\" exists, but it is write protected", "Error", MessageBox.OK, 400, 150).getReply();
 				return;
 			}
 			
-			// Ask if sure (12 - yes/no buttons, 3 - "No" reply)
-			if(SDChat.msgBox.show("\""+file.toString()+"\" already exists. Overwrite?", "File exists", 12, 400, 150).getReply() == 3) return;
+			// Ask if sure
+			if(SDChat.msgBox.show("\""+file.toString()+"\" already exists. Overwrite?", "File exists", MessageBox.YES | MessageBox.NO, 400, 150).getReply() == MessageBox.REPLY_NO) return;
 		}
 		
 		// Try saving
@@ -121,7 +121,7 @@ public class SaveConfig extends JFrame implements ActionListener, KeyListener {
 		}
 		
 		catch(Exception ex) {
-			SDChat.msgBox.show("Failed to save configuration file \""+file.toString()+"\"\n"+ex.getMessage(), "Error", 1, 400, 150).getReply();
+			SDChat.msgBox.show("Failed to save configuration file \""+file.toString()+"\"\n"+ex.getMessage(), "Error", MessageBox.OK, 400, 150).getReply();
 			return;
 		}
 		

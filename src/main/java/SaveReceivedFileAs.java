@@ -102,50 +102,46 @@ public class SaveReceivedFileAs extends JDialog implements ActionListener, KeyLi
 		if(file.exists()) {
 			// When existing, but not file - report error
 			if(file.isFile() == false) {
-				SDChat.msgBox.show("\""+file.toString()+"\" exists, but it is not a file", "Error", 1, 300, 200).getReply();
+				SDChat.msgBox.show("\""+file.toString()+"\" exists, but it is not a file", "Error", MessageBox.OK, 300, 200).getReply();
 				return;
 			}
 			
 			// When writing protected - error
 			if(file.canWrite() == false) {
-				SDChat.msgBox.show("File \""+file.toString()+"\" exists, but it is write protected", "Error", 1, 300, 200).getReply();
+				SDChat.msgBox.show("File \""+file.toString()+"\" exists, but it is write protected", "Error", MessageBox.OK, 300, 200).getReply();
 				return;
 			}
 			
 			// Build a reply for the dialog according to whether resumable transfer possible
-			int rCode = 128;
+			int rCode = MessageBox.OVERWRITE;
 			// Resume is offered only for a partial file. With fileSize 1000, an existing 400-byte
-			// file adds 0x100; a 0-byte or 1000-byte file does not.
-			if(file.length() > 0 && file.length() < fileSize) rCode |= 0x100;
-			rCode |= 0x22;
+			// file adds RESUME; a 0-byte or 1000-byte file does not.
+			if(file.length() > 0 && file.length() < fileSize) rCode |= MessageBox.RESUME;
+			rCode |= MessageBox.CANCEL | MessageBox.ABORT;
 			
 			// Initiate the dialog
 			int reply = SDChat.msgBox.show("File \""+file.toString()+"\" already exists. What would you like?", "File exists", rCode, 400, 120).getReply();
 			
 			// Process the reply
 			switch(reply) {
-				// Abort
-				case 1:
+				case MessageBox.REPLY_CANCEL:
 				// The dialog stays open so another path or choice can be made.
 				return;
 				
-				// Ignore
-				case 5:
+				case MessageBox.REPLY_ABORT:
 				// Both null, so the caller can tell the file is being skipped.
 				file = null;
 				fileWriter = null;
 				setVisible(false);
 				return;
 				
-				// Overwrite
-				case 7:
+				case MessageBox.REPLY_OVERWRITE:
 				// With position 0 the stream is opened without append, which truncates the
 				// existing file.
 				position = 0;
 				break;
 				
-				// Resume
-				case 8:
+				case MessageBox.REPLY_RESUME:
 				// Writing continues after the bytes already on disk. For example, 400 of 1000
 				// bytes gives position 400.
 				position = file.length();
@@ -160,7 +156,7 @@ public class SaveReceivedFileAs extends JDialog implements ActionListener, KeyLi
 		}
 		
 		catch(Exception ex) {
-			SDChat.msgBox.show("Failed to open file \""+ file.toString()+"\" for writing\n"+ex.getMessage(), "Error", 1, 350, 150).getReply();
+			SDChat.msgBox.show("Failed to open file \""+ file.toString()+"\" for writing\n"+ex.getMessage(), "Error", MessageBox.OK, 350, 150).getReply();
 			return;
 		}	
 		
@@ -183,8 +179,7 @@ public class SaveReceivedFileAs extends JDialog implements ActionListener, KeyLi
 	
 	// Listeners
 	public void windowClosing(WindowEvent we) {
-		// 12 - yes/no buttons, 2 - "Yes" reply
-		if(SDChat.msgBox.show("Do you really wish to abort the file transfer?", "Abort?", 12, 250, 120).getReply() != 2) return;
+		if(SDChat.msgBox.show("Do you really wish to abort the file transfer?", "Abort?", MessageBox.YES | MessageBox.NO, 250, 120).getReply() != MessageBox.REPLY_YES) return;
 		
 		// A null stream tells the caller the transfer was aborted. getFile() may still return the
 		// chosen file.
