@@ -31,8 +31,8 @@ public class ChatWindow extends JFrame implements ActionListener, KeyListener, F
     private Configuration config=null;  // SDChat configuration settings
 
     private JLabel statusLine=new JLabel("SDChat by Sample Author");     // status line at the bottom of the chat window
-    private JTextField hostname=new JTextField("192.168.0.1", 9);    // hostname to connect to
-    private NumericControl port=new NumericControl(1, 65535, 38295, 4);   // port to connect to
+    private JTextField hostname=new JTextField(Configuration.defaultHostname, 9);    // hostname to connect to
+    private NumericControl port=new NumericControl(Configuration.minPort, Configuration.maxPort, Configuration.defaultPort, 4);   // port to connect to
     private KeyControl key=new KeyControl(30);  // symmetric encryption key
     private JButton connect=new JButton("Connect");   // 'connect' button
     private JButton send=new JButton("Send");  // 'send' button
@@ -105,7 +105,7 @@ public class ChatWindow extends JFrame implements ActionListener, KeyListener, F
             return;
         }
         do {
-            if (counter > 1024) {
+            if (counter > Configuration.maxChatReceiveBlocks) {
                 connectionError("Connection closed due to possibility of flood attack from "+sock.getInetAddress().getHostAddress()+":"+sock.getPort(), "Attack!");
                 return;
             }
@@ -129,7 +129,7 @@ public class ChatWindow extends JFrame implements ActionListener, KeyListener, F
                 message=message+tempString;
                 counter++;
             }
-        } while (counter < 1024);
+        } while (counter < Configuration.maxChatReceiveBlocks);
 
         connectionError("Connection closed with " + nickname + " (" + sock.getInetAddress().getHostAddress() + ") due to possible flood attack", "Attack");
 
@@ -301,7 +301,7 @@ public class ChatWindow extends JFrame implements ActionListener, KeyListener, F
      */
     @Override
     public void focusLost(FocusEvent fe) {
-        if (fe.getSource() == message && message.getText().length()>4096) message.setText(message.getText().substring(0, 4096));
+        if (fe.getSource() == message && message.getText().length()>Configuration.maxMsgLen) message.setText(message.getText().substring(0, Configuration.maxMsgLen));
     }
 
     /**
@@ -496,7 +496,7 @@ public class ChatWindow extends JFrame implements ActionListener, KeyListener, F
 
         statusLine.setText("");
         if (message.isEmpty()) throw new Exception("Cannot send an empty message");
-        if (message.length() > 4096) throw new Exception("Message too long (4096 is maximum)");
+        if (message.length() > Configuration.maxMsgLen) throw new Exception("Message too long (4096 is maximum)");
 
         array=new char[Convert.nextDividable(message.length()+1, 8)];
         for (index=0; index<message.length(); index++) array[index]=message.charAt(index);

@@ -42,11 +42,11 @@ public class Configuration {
 	public static final int minConnTimeout = 300;
 	/** Maximum connection timeout allowed */
 	public static final int maxConnTimeout = 15000;
-	/** Digests of 128 bits */
+	/** Hex digits of a 128-bit key */
 	public static final int digs128 = 32;
-	/** Digests of 192 bits */
+	/** Hex digits of a 192-bit key */
 	public static final int digs192 = 48;
-	/** Digests of 256 bits */
+	/** Hex digits of a 256-bit key */
 	public static final int digs256 = 64;
 	/** Default key length in bits (4 bits per hex digit) */
 	public static final int defKeyLen = digs192 * 4;

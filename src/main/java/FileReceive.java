@@ -131,7 +131,7 @@ public class FileReceive extends JFrame implements Runnable, ActionListener, Key
 
       // The counter only reaches 9 after nine blocks, so one sync byte goes out per nine blocks
       // received.
-      if (blockCounter > 8) // send a synchronization byte
+      if (blockCounter > Configuration.blocksBeforeSync) // send a synchronization byte
         {
         // The sync byte is random in 0..254 and is written raw, without going through sendBlock or
         // AES.
@@ -307,14 +307,14 @@ public class FileReceive extends JFrame implements Runnable, ActionListener, Key
    */
   private byte[] getBlock(int blockMul) throws IOException, SecurityException // blockMul -> the multiply operand when computing the block size -> blockSize = 384 * blockMul
     {
-    byte[] block = new byte[384 * blockMul];
-    int bytesRead = sock.getInputStream().readNBytes(block, 0, 384 * blockMul);
+    byte[] block = new byte[Configuration.blockLength * blockMul];
+    int bytesRead = sock.getInputStream().readNBytes(block, 0, Configuration.blockLength * blockMul);
 
     if (bytesRead <= 0) throw new IOException("Lost connection with " + sock.getInetAddress().getHostAddress());
     // Decryption needs whole 16-byte blocks, so a connection that ends mid-block is rejected.
     if (bytesRead % 16 != 0) throw new SecurityException("Warning: possible attack attempt from " + sock.getInetAddress().getHostAddress() + ":" + sock.getPort());
 
-    if (bytesRead < 384 * blockMul) // Trim the block to the bytes actually read
+    if (bytesRead < Configuration.blockLength * blockMul) // Trim the block to the bytes actually read
       {
       byte[] tempBlock = new byte[bytesRead];
       for (int i = 0; i < bytesRead; i++)

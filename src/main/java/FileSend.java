@@ -49,8 +49,8 @@ public class FileSend extends JFrame implements ActionListener, KeyListener, Foc
         sock = null;
         aes = null;
         send = new JButton("Send");
-        hostname = new JTextField("192.168.0.1", 10);
-        port = new NumericControl(1, 65535, 38295, 5);
+        hostname = new JTextField(Configuration.defaultHostname, 10);
+        port = new NumericControl(Configuration.minPort, Configuration.maxPort, Configuration.defaultPort, 5);
         key = new KeyControl(28);
         progress = new JProgressBar(0, 100);
         fileSelector = new FileSelector();
@@ -185,13 +185,13 @@ public class FileSend extends JFrame implements ActionListener, KeyListener, Foc
         byte[] syncByte = new byte[1];
         int result = 0;
         bytesSent = pos;
-        byte[] block = new byte[384];
+        byte[] block = new byte[Configuration.blockLength];
         String ipAddress = sock.getInetAddress().getHostAddress() + ":" + sock.getPort();
         TransferRateMeasurer trm = new TransferRateMeasurer();
         trm.start();
         do
         {
-            if (blockCounter > 8) // more than eight blocks have been sent
+            if (blockCounter > Configuration.blocksBeforeSync) // more than eight blocks have been sent
             {
                 try // receive a synchronization byte from the other side
                 {
@@ -214,7 +214,7 @@ public class FileSend extends JFrame implements ActionListener, KeyListener, Foc
             // read data to be sent from file
             try
             {
-                result = fileReader.read(block, 0, 384); // result will be read by while () condition
+                result = fileReader.read(block, 0, Configuration.blockLength); // result will be read by while () condition
                 i = Math.max(result, 0);                 // i is where the random padding starts
             }
             catch(Exception ex)
@@ -227,7 +227,7 @@ public class FileSend extends JFrame implements ActionListener, KeyListener, Foc
                 return;
             }
             // if there are less than 384 bytes left, fill with random data
-            for (; result < 384 && i < 384; i++)
+            for (; result < Configuration.blockLength && i < Configuration.blockLength; i++)
                 block[i] = Convert.int2Byte((int) (255.0 * Math.random()));
             // send the block to the other side
             try
@@ -243,7 +243,7 @@ public class FileSend extends JFrame implements ActionListener, KeyListener, Foc
                 return;
             }
         }
-        while (result == 384 && bytesSent < file.length()); // file read complete
+        while (result == Configuration.blockLength && bytesSent < file.length()); // file read complete
         trm.running = false;
         SDChat.msgBox.show("File transfer of \"" + file.toString() + "\" (" + file.length() +
                             " bytes) to " + ipAddress + " complete!", "Done",

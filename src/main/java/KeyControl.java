@@ -42,7 +42,7 @@ public class KeyControl extends JPasswordField implements FocusListener
     {
         addFocusListener(this);
         new CopyPaste(this); // copy-paste on this control
-        setText("0123456789ABCDEF0123456789ABCDEF");
+        setText(Configuration.defKey);
     }
 
     public void set(String key)
@@ -76,15 +76,15 @@ public class KeyControl extends JPasswordField implements FocusListener
     private void fix()
     {
         fixChars(); // remove invalid chars
-        if (getPassword().length > 64) // truncate to 256 bits
+        if (getPassword().length > Configuration.maxKeyChars) // truncate to 256 bits
         {
-            setText(new String(getPassword()).substring(0, 64));
+            setText(new String(getPassword()).substring(0, Configuration.maxKeyChars));
             return;
         }
         // repeat until 32, 48 or 64 chars have been reached
-        while (getPassword().length < 32 ||
-               (getPassword().length > 32 && getPassword().length < 48) ||
-               (getPassword().length > 48 && getPassword().length < 64))
+        while (getPassword().length < Configuration.digs128 ||
+               (getPassword().length > Configuration.digs128 && getPassword().length < Configuration.digs192) ||
+               (getPassword().length > Configuration.digs192 && getPassword().length < Configuration.digs256))
         {
             setText(new String(getPassword()) + '0');
         }

@@ -36,7 +36,7 @@ public class KeyGenerator extends JFrame implements ActionListener, KeyListener,
         this.owner = owner; this.config = config;
         asEncKey = new JButton("Save as encryption key");
         showKey = new JCheckBox("Show key");
-        keyLength = new KeyLengthControl(192);
+        keyLength = new KeyLengthControl(Configuration.defKeyLen);
         keyDisplay = new JLabel("0123456789ABCDEF0123456789ABCDEF0123456789ABCDEF", JLabel.CENTER);
         status = new JLabel("Random key generator", JLabel.CENTER);
         digPoint = 0;

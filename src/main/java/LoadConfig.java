@@ -70,7 +70,7 @@ public class LoadConfig extends JFrame implements ActionListener, KeyListener {
     private void init() {
         fileSelector.showHidden(config.getShowHidden());
         fileSelector.set(Configuration.currentFolder.isEmpty() ? config.getDefFolder() : Configuration.currentFolder);
-        fileSelector.setDefFileName("config.sdc");
+        fileSelector.setDefFileName(Configuration.defCustomConfigFile);
         fileSelector.setSubmit(load);
 
         load.addActionListener(this);

@@ -13,7 +13,7 @@ public class NumericControl extends JTextField implements FocusListener, KeyList
     private int max, min;
 
     public NumericControl() {
-        this(1, 65535, 38295, 5);
+        this(Configuration.minPort, Configuration.maxPort, Configuration.defaultPort, 5);
     }
 
     public NumericControl(int min, int max) {

@@ -99,15 +99,15 @@ public class PasswordConverter extends JDialog implements ActionListener, KeyLis
             keyStr += Convert.byte2Hex(b[i]);
 
         // pad with zeros up to the next hex key length of 32, 48 or 64, or cut at 64
-        if (keyStr.length() <= 64) {
-            while (keyStr.length() <  32       ||
-                   keyStr.length() >  32       &&
-                   keyStr.length() <  48       ||
-                   keyStr.length() >  48       &&
-                   keyStr.length() <  64)
+        if (keyStr.length() <= Configuration.maxKeyChars) {
+            while (keyStr.length() <  Configuration.digs128 ||
+                   keyStr.length() >  Configuration.digs128 &&
+                   keyStr.length() <  Configuration.digs192 ||
+                   keyStr.length() >  Configuration.digs192 &&
+                   keyStr.length() <  Configuration.digs256)
                    keyStr += "0";
         }
-        else keyStr = keyStr.substring(0, 64);
+        else keyStr = keyStr.substring(0, Configuration.maxKeyChars);
 
         key.set(keyStr);
     }

@@ -50,7 +50,7 @@ public class SDChat extends JFrame implements WindowListener, ActionListener, Ke
 	/**
 	 * The starting value is replaced by the configured port in the constructor.
 	 */
-	private NumericControl localPort = new NumericControl(1, 65535, 38295, 6);
+	private NumericControl localPort = new NumericControl(Configuration.minPort, Configuration.maxPort, Configuration.defaultPort, 6);
 	private JButton listen = new JButton("Listen");
 	/**
 	 * Null means no listening thread is running. The Listen button, Enter, ESC and F3 all test
@@ -63,7 +63,7 @@ public class SDChat extends JFrame implements WindowListener, ActionListener, Ke
 		try {
 			// A failed load is only logged, so the window still opens with whatever the
 			// configuration already holds.
-			config.load("SDChat.cfg");
+			config.load(Configuration.defConfigFile);
 		}
 		
 		catch(Exception ex) {

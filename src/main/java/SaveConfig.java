@@ -47,7 +47,7 @@ public class SaveConfig extends JFrame implements ActionListener, KeyListener {
 		// Populate the file selector
 		fileSelector.showHidden(config.getShowHidden());
 		fileSelector.set(config.getDefFolder());
-		fileSelector.setDefFileName("config.sdc");
+		fileSelector.setDefFileName(Configuration.defCustomConfigFile);
 		fileSelector.setSubmit(save);
 		
 		// Listeners

@@ -39,16 +39,13 @@ implements KeyListener, FocusListener, ActionListener
 	private static int tabNum = 0;
 		
 	//Connection category
-	private JTextField hostname = new JTextField("192.168.0.1", 15);
-	/**
-	 * The defaults here must match the values in restoreDefaults(), which repeats them by hand.
-	 */
-	private NumericControl remotePort = new NumericControl(1, 65535, 38295, 6);
-	private NumericControl localPort = new NumericControl(1, 65535, 38295, 6);
+	private JTextField hostname = new JTextField(Configuration.defaultHostname, 15);
+	private NumericControl remotePort = new NumericControl(Configuration.minPort, Configuration.maxPort, Configuration.defaultPort, 6);
+	private NumericControl localPort = new NumericControl(Configuration.minPort, Configuration.maxPort, Configuration.defaultPort, 6);
 	
-	private KeyControl key = new KeyControl("0123456789ABCDEF0123456789ABCDEF", 25);
+	private KeyControl key = new KeyControl(Configuration.defKey, 25);
 	private TextDirSwitch textDir = new TextDirSwitch();
-	private NumericControl connTimeout = new NumericControl(300, 15000, 4000, 6);
+	private NumericControl connTimeout = new NumericControl(Configuration.minConnTimeout, Configuration.maxConnTimeout, Configuration.defConnTimeout, 6);
 	private JTextField nickname = new JTextField("X-Princess 51", 15);
 	private JCheckBox showHidden = new JCheckBox("Show hidden files", false);
 	private JCheckBox saveSettings = new JCheckBox("Save settings on exit", false);
@@ -56,7 +53,7 @@ implements KeyListener, FocusListener, ActionListener
 	private JCheckBox showDisclaimer = new JCheckBox("Show disclaimer", true);
 	private JCheckBox saveKey = new JCheckBox("Save key", false);
 	private JCheckBox showKey = new JCheckBox("Show key in generator", false);
-	private KeyLengthControl keyLength = new KeyLengthControl(192);
+	private KeyLengthControl keyLength = new KeyLengthControl(Configuration.defKeyLen);
 	
 	private JTextField folder = new JTextField(25);
 	private JButton selectFolder = new JButton("Select");
@@ -111,20 +108,20 @@ implements KeyListener, FocusListener, ActionListener
 	private void restoreDefaults()
 	{
 		//Connection category
-		hostname.setText("192.168.0.1");
-		remotePort.set(38295);
-		localPort.set(38295);
+		hostname.setText(Configuration.defaultHostname);
+		remotePort.set(Configuration.defaultPort);
+		localPort.set(Configuration.defaultPort);
 		
-		key.set("0123456789ABCDEF0123456789ABCDEF");
+		key.set(Configuration.defKey);
 		textDir.setRtl(false);
-		connTimeout.set(4000);
+		connTimeout.set(Configuration.defConnTimeout);
 		nickname.setText("X-Princess 51");
 		showHidden.setSelected(false);
 		
 		showDisclaimer.setSelected(true);
 		saveKey.setSelected(false);
 		showKey.setSelected(false);
-		keyLength.set(192);
+		keyLength.set(Configuration.defKeyLen);
 		
 		folder.setText("");
 		showPwd.setSelected(false);
@@ -383,8 +380,8 @@ implements KeyListener, FocusListener, ActionListener
 		//Check chat nickname length
 		if(fe.getSource() == nickname)
 		{
-			if(nickname.getText().length() > 48)
-				nickname.setText(nickname.getText().substring(0, 48));
+			if(nickname.getText().length() > Configuration.maxNickChars)
+				nickname.setText(nickname.getText().substring(0, Configuration.maxNickChars));
 			else if(nickname.getText().isEmpty())
 				nickname.setText("X-Princess 51");
 		}
