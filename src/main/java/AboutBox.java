@@ -20,7 +20,7 @@ import javax.swing.JFrame;
 public class AboutBox extends JDialog implements KeyListener, MouseListener, MouseMotionListener {
     private static final long serialVersionUID = 0L;
 
-    private static final int x=400, y=160;   // size of about window
+    private static final int WIDTH=400, HEIGHT=160;   // size of about window
     private boolean withinURL=false;
 
 
@@ -33,11 +33,11 @@ public class AboutBox extends JDialog implements KeyListener, MouseListener, Mou
         addKeyListener(this);
         addMouseListener(this);
         addMouseMotionListener(this);
-        setLocation(Toolkit.getDefaultToolkit().getScreenSize().width/2-x/2, Toolkit.getDefaultToolkit().getScreenSize().height/2-y/2);
+        setLocation(Toolkit.getDefaultToolkit().getScreenSize().width/2-WIDTH/2, Toolkit.getDefaultToolkit().getScreenSize().height/2-HEIGHT/2);
         setBackground(Color.black);
         setResizable(false);
         setTitle("About SDChat");
-        setSize(x, y);
+        setSize(WIDTH, HEIGHT);
         repaint();
         setVisible(true);
     }

@@ -27,7 +27,7 @@ import javax.swing.JTextField;
 public class ChatWindow extends JFrame implements ActionListener, KeyListener, FocusListener, Runnable, WindowListener {
     private static final long serialVersionUID = 0L;
 
-    private static final int x=800, y=450;   // size of the chat window
+    private static final int WIDTH=800, HEIGHT=450;   // size of the chat window
     private Configuration config=null;  // SDChat configuration settings
 
     private JLabel statusLine=new JLabel("SDChat by Sample Author");     // status line at the bottom of the chat window
@@ -214,8 +214,8 @@ public class ChatWindow extends JFrame implements ActionListener, KeyListener, F
         };
 
         addWindowListener(this);
-        setSize(x, y);
-        setMinimumSize(new Dimension(x,y));
+        setSize(WIDTH, HEIGHT);
+        setMinimumSize(new Dimension(WIDTH,HEIGHT));
         setLocationRelativeTo(null);
         setTitle("Chat");
     }

@@ -19,8 +19,8 @@ import javax.swing.JTextArea;
 public class FileReceive extends JFrame implements Runnable, ActionListener, KeyListener, WindowListener
   {
   private static final long serialVersionUID = 0L;
-  private final static int x = 500;		   // The width of the window
-  private final static int y = 250;                // The height of the window
+  private final static int WIDTH = 500;		   // The width of the window
+  private final static int HEIGHT = 250;                // The height of the window
   Configuration config;
   private Socket sock = null;                      // The connection to the sender
   private AES aes;                                 // The AES object to encrypt/decrypt data
@@ -237,7 +237,7 @@ public class FileReceive extends JFrame implements Runnable, ActionListener, Key
 
 
     setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-    setSize(x, y);
+    setSize(WIDTH, HEIGHT);
     setLocationRelativeTo(null);
     setResizable(false);
     setTitle("SDChat - receive file");

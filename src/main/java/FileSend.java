@@ -26,8 +26,8 @@ import javax.swing.JTextField;
 public class FileSend extends JFrame implements ActionListener, KeyListener, FocusListener, Runnable, WindowListener
 {
     private static final long serialVersionUID = 0L;
-    private static final int x = 800;
-    private static final int y = 460;
+    private static final int WIDTH = 800;
+    private static final int HEIGHT = 460;
     private Configuration config;
     private Socket sock; // to send the file over
     private AES aes; // to encrypt the data with
@@ -298,7 +298,7 @@ public class FileSend extends JFrame implements ActionListener, KeyListener, Foc
         status.setEditable(false);
 
         setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-        setSize(x, y); setLocationRelativeTo(null); setMinimumSize(new Dimension(x, y));
+        setSize(WIDTH, HEIGHT); setLocationRelativeTo(null); setMinimumSize(new Dimension(WIDTH, HEIGHT));
         setTitle("SDChat - send file");
     }
 

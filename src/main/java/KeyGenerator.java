@@ -20,8 +20,8 @@ import javax.swing.JPanel;
 public class KeyGenerator extends JFrame implements ActionListener, KeyListener, MouseMotionListener
 {
     private static final long serialVersionUID = 0L;
-    private static final int x = 900;
-    private static final int y = 550;
+    private static final int WIDTH = 900;
+    private static final int HEIGHT = 550;
     private JFrame owner;
     private Configuration config;
     private JButton asEncKey;
@@ -143,7 +143,7 @@ public class KeyGenerator extends JFrame implements ActionListener, KeyListener,
             keyDisplay.setText(keyDisplay.getText().substring(0, keyLength.get() / 4));
         while (keyDisplay.getText().length() < (keyLength.get() / 4)) keyDisplay.setText(keyDisplay.getText() + "0");
 
-        setSize(x, y); setTitle("SDChat - key generator"); setMinimumSize(new Dimension(x, y));
+        setSize(WIDTH, HEIGHT); setTitle("SDChat - key generator"); setMinimumSize(new Dimension(WIDTH, HEIGHT));
         setLocationRelativeTo(null);
         setExtendedState(getExtendedState() | JFrame.MAXIMIZED_BOTH);
     }

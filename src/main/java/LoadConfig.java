@@ -16,7 +16,7 @@ import javax.swing.JPanel;
  */
 public class LoadConfig extends JFrame implements ActionListener, KeyListener {
     private static final long serialVersionUID = 0l;
-    private static final int x = 640, y = 480;
+    private static final int WIDTH = 640, HEIGHT = 480;
     private SDChat owner;
     private Configuration config;
     private FileSelector fileSelector = new FileSelector();
@@ -86,8 +86,8 @@ public class LoadConfig extends JFrame implements ActionListener, KeyListener {
 
         getContentPane().add(pSave, BorderLayout.SOUTH);
 
-        setSize(x, y);
-        setMinimumSize(new Dimension(x, y));
+        setSize(WIDTH, HEIGHT);
+        setMinimumSize(new Dimension(WIDTH, HEIGHT));
         setLocationRelativeTo(null);
         setExtendedState(getExtendedState() | JFrame.MAXIMIZED_BOTH);
         setTitle("SDChat - load configuration from file");

@@ -63,11 +63,11 @@ public class MessageBox extends JDialog implements ActionListener, KeyListener {
         setModal(true);
     }
 
-    public MessageBox show(String message, String title, int buttons, int x, int y) {
+    public MessageBox show(String message, String title, int buttons, int width, int height) {
         reply = -1;
         messagePane.setText(message);
         setTitle(title);
-        setSize(x, y);
+        setSize(width, height);
         setLocationRelativeTo(null);
 
         for (int i = 0, j = 1; i < response.length; i++, j *= 2)

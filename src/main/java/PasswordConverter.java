@@ -20,7 +20,7 @@ import javax.swing.JPasswordField;
  */
 public class PasswordConverter extends JDialog implements ActionListener, KeyListener, FocusListener {
     private static final long serialVersionUID = 0l;
-    private static final int x = 720, y = 100;
+    private static final int WIDTH = 720, HEIGHT = 100;
     private Configuration config;
     private JPasswordField pwd = new JPasswordField(23);
     private JCheckBox showPwd = new JCheckBox("Reveal password");
@@ -74,7 +74,7 @@ public class PasswordConverter extends JDialog implements ActionListener, KeyLis
         showPwd.setSelected(config.getShowPwd());
         key.set(config.getKey());
 
-        setSize(x, y);
+        setSize(WIDTH, HEIGHT);
         setLocationRelativeTo(null);
         setResizable(false);
         setTitle("SDChat password converter");

@@ -14,7 +14,7 @@ import javax.swing.JPanel;
  */
 public class PickFolder extends JDialog implements ActionListener {
     private static final long serialVersionUID = 0l;
-    private static final int x = 780, y = 550;
+    private static final int WIDTH = 780, HEIGHT = 550;
     private DirectorySelector dirSel = new DirectorySelector();
     private JButton submit = new JButton("Submit directory");
     private String response = "";
@@ -56,9 +56,9 @@ public class PickFolder extends JDialog implements ActionListener {
 
         getContentPane().add(pSubmit, BorderLayout.SOUTH);
 
-        setSize(x, y);
+        setSize(WIDTH, HEIGHT);
         setModal(true);
-        setMinimumSize(new Dimension(x, y));
+        setMinimumSize(new Dimension(WIDTH, HEIGHT));
         setLocationRelativeTo(null);
         setTitle("Select folder");
     }

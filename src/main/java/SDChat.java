@@ -26,8 +26,8 @@ public class SDChat extends JFrame implements WindowListener, ActionListener, Ke
 	private static final long serialVersionUID = 0;
 	
 	// Main const
-	private static final int x = 400;
-	private static final int y = 100;
+	private static final int WIDTH = 400;
+	private static final int HEIGHT = 100;
 	
 	// Main menu
 	private JMenuItem
@@ -154,7 +154,7 @@ public class SDChat extends JFrame implements WindowListener, ActionListener, Ke
 		// way the Exit item does.
 		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		
-		setSize(x, y);
+		setSize(WIDTH, HEIGHT);
 		setLocationRelativeTo(null);
 		setResizable(false);
 		setTitle("SDChat");

@@ -19,8 +19,8 @@ public class SaveConfig extends JFrame implements ActionListener, KeyListener {
 	private static final long serialVersionUID = 0;
 	
 	// Main const
-	private static final int x = 640;
-	private static final int y = 480;
+	private static final int WIDTH = 640;
+	private static final int HEIGHT = 480;
 	
 	// Internal data
 	private SDChat owner;
@@ -69,8 +69,8 @@ public class SaveConfig extends JFrame implements ActionListener, KeyListener {
 		getContentPane().add(pSave, BorderLayout.SOUTH);
 		
 		// Presentation - parameters
-		setSize(x, y);
-		setMinimumSize(new Dimension(x, y));
+		setSize(WIDTH, HEIGHT);
+		setMinimumSize(new Dimension(WIDTH, HEIGHT));
 		setLocationRelativeTo(null);
 		// Opens maximized; the size set above is the smallest the window can be shrunk to.
 		setExtendedState(getExtendedState() | MAXIMIZED_BOTH);

@@ -23,8 +23,8 @@ public class SaveReceivedFileAs extends JDialog implements ActionListener, KeyLi
 	private static final long serialVersionUID = 0;
 		
 	// Main const
-	private static final int x = 630;
-	private static final int y = 440;
+	private static final int WIDTH = 630;
+	private static final int HEIGHT = 440;
 	
 	// Local data
 	private Configuration config;
@@ -84,9 +84,9 @@ public class SaveReceivedFileAs extends JDialog implements ActionListener, KeyLi
 		fileSel.addKeyListener(this);
 		// The close button only asks for confirmation in windowClosing instead of closing at once.
 		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-		setSize(x, y);
+		setSize(WIDTH, HEIGHT);
 		setLocationRelativeTo(null);
-		setMinimumSize(new Dimension(x, y));
+		setMinimumSize(new Dimension(WIDTH, HEIGHT));
 		setTitle("SDChat - save file as");
 	}
 	
