@@ -1,7 +1,5 @@
 public class AES {
 
-	private static final long serialVersionUID = 0L;
-	
 	private static final int nb = 4;
 	private int nk;
 	private int nr;

@@ -11,7 +11,6 @@ import javax.swing.JFrame;
 ///////////////////////////////////////////////////////////////////////////
 public class Blinker extends Thread
 {
-    private static final long serialVersionUID = 0L;
     // One blinker at a time, so none takes another's marker for the title
     private static final Object lock = new Object();
     private JFrame window;

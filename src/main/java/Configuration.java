@@ -9,9 +9,6 @@ import java.io.FileOutputStream;
 	Provides configuration saving and loading to SDChat
 */
 public class Configuration {
-	/** Serialization version identifier */
-	private static final long serialVersionUID = 0;
-
 	/** Main window title */
 	public static final String mainTitle = "SDChat";
 	/** Default status line text */

@@ -11,9 +11,6 @@ import java.net.Socket;
 	A ChatWindow or a FileReceive is then instantiated in this thread
 */
 public class ConnectionAcceptor extends Thread {
-	/** Serialization version identifier */
-	private static final long serialVersionUID = 0;
-
 	/** Data from referenced Configuration object */
 	private Configuration config;
 	/** The socket created */

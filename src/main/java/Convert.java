@@ -10,9 +10,6 @@
 	representation of 16 bit unicode characters
 */
 public class Convert {
-	/** Serialization version identifier */
-	private static final long serialVersionUID = 0;
-
 	/** cutInt2Byte gets least significative byte of an int as int */
 	public static int cutInt2Byte(int n) { return n & 0xFF; }
 

@@ -9,7 +9,6 @@
 ///////////////////////////////////////////////////////////////////////////
 public abstract class Countdown extends Thread
 {
-    private static final long serialVersionUID = 0L;
     private volatile int seconds = 0;
 
     /**

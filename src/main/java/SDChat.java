@@ -222,7 +222,7 @@ public class SDChat extends JFrame implements WindowListener, ActionListener, Ke
 				sock.close();
 			}
 			
-			catch(Exception y0) {}
+			catch(Exception e) {}
 			
 			// Update interface and return
 			listen.setText("Listen");
@@ -245,7 +245,7 @@ public class SDChat extends JFrame implements WindowListener, ActionListener, Ke
 			sock.close();
 		}
 		
-		catch(Exception y0) {}
+		catch(Exception ex) {}
 		
 		// Update interface
 		listen.setText("Listen");
@@ -318,7 +318,7 @@ public class SDChat extends JFrame implements WindowListener, ActionListener, Ke
 				sock.close();
 			}
 			
-			catch(Exception y0) {}
+			catch(Exception ex) {}
 		}
 	}
 	
