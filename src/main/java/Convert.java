@@ -5,9 +5,8 @@
 	and other methods related to conversions, two's complement,
 	big endian binary long numbers, etc.
 
-	Some methods are commented with *fix-or-guess*, this is to
-	warn the developer when choosing a little endian or big endian
-	representation of 16 bit unicode characters
+	16 bit unicode characters are stored in two bytes, the most
+	significant one first (big endian)
 */
 public class Convert {
 	/** cutInt2Byte gets least significative byte of an int as int */
@@ -27,13 +26,13 @@ public class Convert {
 		return n;
 	}
 
-	/** bytes2Char *fix-or-guess* converts a byte array to a UNICODE character, using the 1st byte as the MSB and the 2nd one as the LSB */
+	/** bytes2Char converts a byte array to a UNICODE character, using the 1st byte as the MSB and the 2nd one as the LSB */
 	public static char bytes2Char(byte[] uChar) {
 		if (uChar.length < 2) return (char)0;
 		return (char)(byte2Int(uChar[0]) * 256 + byte2Int(uChar[1]));
 	}
 
-	/** char2Bytes *fix-or-guess* does the contrary of bytes2Char */
+	/** char2Bytes does the contrary of bytes2Char */
 	public static byte[] char2Bytes(char c) {
 		byte[] b = new byte[2];
 		b[0] = int2Byte(c / 256);
@@ -41,7 +40,7 @@ public class Convert {
 		return b;
 	}
 
-	/** char2Byte *fix-or-guess* returns the LSB of a character interpreted as a single byte */
+	/** char2Byte returns the LSB of a character interpreted as a single byte */
 	public static byte char2Byte(char c) {
 		return char2Bytes(c)[1];
 	}
@@ -62,7 +61,7 @@ public class Convert {
 		return new String(c);
 	}
 
-	/** chars2Bytes *fix-or-guess* makes a single byte array from an UNICODE chars array */
+	/** chars2Bytes makes a single byte array from an UNICODE chars array */
 	public static byte[] chars2Bytes(char[] c) {
 		byte b[] = new byte[c.length * 2];
 		for (int i = 0; i < c.length; i++) {
@@ -72,7 +71,7 @@ public class Convert {
 		return b;
 	}
 
-	/** bytes2Char *fix-or-guess* gets a single UNICODE char from two bytes */
+	/** bytes2Char gets a single UNICODE char from two bytes */
 	public static char bytes2Char(byte msb, byte lsb) {
 		byte b[] = new byte[2];
 		b[0] = msb;
@@ -80,7 +79,7 @@ public class Convert {
 		return bytes2Char(b);
 	}
 
-	/** bytes2Chars *fix-or-guess* does the contrary of chars2Bytes */
+	/** bytes2Chars does the contrary of chars2Bytes */
 	public static char[] bytes2Chars(byte[] b) {
 		char c[] = new char[b.length / 2];
 		for (int i = 0; i < c.length; i++) {

@@ -276,7 +276,7 @@ implements KeyListener, FocusListener, ActionListener
                 pFileChatPanel.add(pFileChat, BorderLayout.CENTER);
                 
                 //Miscellaneous category
-		JPanel pMiscellaneuos = new JPanel(new GridLayout(3, 1));
+		JPanel pMiscellaneous = new JPanel(new GridLayout(3, 1));
                 
                 JPanel pDiscard = new JPanel(new FlowLayout(FlowLayout.CENTER));
                 pDiscard.add(discard);
@@ -284,7 +284,7 @@ implements KeyListener, FocusListener, ActionListener
                 discard.addFocusListener(this);
                 discard.addActionListener(this);
 				discard.setToolTipText("Discard changes and return to previous ones (CTRL+Z)");
-                pMiscellaneuos.add(pDiscard);
+                pMiscellaneous.add(pDiscard);
                 
                 JPanel pRestoreDefs = new JPanel(new FlowLayout(FlowLayout.CENTER));
                 pRestoreDefs.add(restoreDefs);
@@ -292,21 +292,21 @@ implements KeyListener, FocusListener, ActionListener
                 restoreDefs.addFocusListener(this);
                 restoreDefs.addActionListener(this);
 				restoreDefs.setToolTipText("Set to default settings except for \"Save settings on exit\" which remains unchanged (CTRL+U)");
-                pMiscellaneuos.add(pRestoreDefs);
+                pMiscellaneous.add(pRestoreDefs);
                 
                 JPanel pShowDisclaimer = new JPanel(new FlowLayout(FlowLayout.CENTER));
                 pShowDisclaimer.add(showDisclaimer);
                 showDisclaimer.addKeyListener(this);
                 showDisclaimer.addFocusListener(this);
                 showDisclaimer.setToolTipText("Show application disclaimer on start-up");
-                pMiscellaneuos.add(pShowDisclaimer);
+                pMiscellaneous.add(pShowDisclaimer);
 		
 		// The order in which tabs are added sets their indices, which the CTRL+1..4 shortcuts in
 		// keyPressed() rely on.
 		tabs.add("Connection", pConnection);
 		tabs.add("Data security", pDataSecurity);
 		tabs.add("File/chat", pFileChatPanel);
-		tabs.add("Miscellaneous", pMiscellaneuos);
+		tabs.add("Miscellaneous", pMiscellaneous);
 		// Reopens the tab left open last time. It starts at 0 for the first dialog.
 		tabs.setSelectedIndex(tabNum);
 		getContentPane().add(tabs);
